@@ -1,0 +1,381 @@
+package bz.kuba.meiliqingdan.activity;
+
+import android.annotation.SuppressLint;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import bz.kuba.common.base.BaseActivity;
+import bz.kuba.common.base.BaseFragment;
+import bz.kuba.common.dialog.CommonDialog;
+import bz.kuba.meiliqingdan.R;
+import bz.kuba.meiliqingdan.fragment.FrontFragment;
+import bz.kuba.meiliqingdan.fragment.GalleryFragment;
+import bz.kuba.meiliqingdan.fragment.MenuFragment;
+import bz.kuba.meiliqingdan.fragment.WallpaperFragment;
+import bz.kuba.meiliqingdan.fragment.WebFragment;
+import bz.kuba.meiliqingdan.utils.DialogUtils;
+import bz.kuba.meiliqingdan.view.SlidingLayout;
+import bz.kuba.meiliqingdan.view.TitleLayout;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.ReportDispatcher;
+import unnamed.UrlBuilder;
+import unnamed.FinishRunnable;
+import unnamed.SettingsPreferences;
+import unnamed.AppConstants;
+import unnamed.l;
+
+public class RecommendActivity extends BaseActivity implements BaseFragment.OnFragmentEventListener, CommonDialog.OnDialogButtonClickListener, SlidingLayout.OnSlidingChangeListener, TitleLayout.OnTitleClickListener {
+
+	private SettingsPreferences settings;
+
+	private SlidingLayout menuLayout, keyguardLayout;
+	private TitleLayout titleLayout;
+	private MenuFragment menuFragment;
+
+	private FrontFragment frontFragment;
+	private WebFragment webFragment;
+	private GalleryFragment galleryFragment;
+	private WallpaperFragment wallpaperFragment;
+
+	private WallpaperManager wallpaperManager;
+
+	private int lastTabIndex;
+	
+	@SuppressLint("InlinedApi")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 0.在锁屏上显示
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+		}
+		// 1.初始化配置参数
+		settings = new SettingsPreferences(this);
+		wallpaperManager = WallpaperManager.getInstance(this);
+		setContentView(R.layout.activity_recommend);
+		// handleIntent uses wallpaperFragment and keyguardLayout. It must run after
+		// setContentView, where onContentChanged has looked them up.
+		handleIntent(getIntent());
+	}
+
+	@Override
+	public void onContentChanged() {
+		findViewById(R.id.lyt_menu).findViewById(R.id.vew_status_bar).setVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? View.VISIBLE : View.GONE);
+		//设置壁纸
+		Drawable wallpaper = wallpaperManager.getDrawable();
+		findViewById(R.id.vew_wallpaper).setBackground(wallpaper);
+		
+		keyguardLayout = (SlidingLayout) findViewById(R.id.lyt_keyguard);
+		keyguardLayout.setOnSlidingChangeListener(this);
+		// 2.初始化标题栏
+		titleLayout = (TitleLayout) findViewById(R.id.lyt_title);
+		titleLayout.setButtonVisibility(1, View.VISIBLE);
+		titleLayout.setButtonImage(1,R.drawable.activity_main_title_menu_button_selector);
+		titleLayout.setOnTitleClickListener(1, this);
+		titleLayout.setOnTitleClickListener(4, this);
+		titleLayout.setButtonVisibility(2,View.GONE);
+		titleLayout.setButtonVisibility(5,View.GONE);
+		//收藏夹
+		titleLayout.setButtonVisibility(3,
+				View.VISIBLE);
+		titleLayout.setButtonImage(3,
+				R.drawable.activity_keyguard_title_button_favorite_selector);
+		titleLayout.setOnTitleClickListener(3,
+				this);
+		
+		menuLayout = (SlidingLayout) findViewById(R.id.lyt_menu);
+
+		if (settings.isMenuQqGroupNews()) {
+			titleLayout.leftButton.getDrawable().setLevel(1);
+		}
+
+		l manager = b;
+		frontFragment = (FrontFragment) manager.a(R.id.fm_front);
+		webFragment = (WebFragment) manager.a(R.id.fm_web);
+		wallpaperFragment = (WallpaperFragment) manager.a(R.id.fm_wallpaper);
+		galleryFragment = (GalleryFragment) manager.a(R.id.fm_gallery);
+		menuFragment = (MenuFragment) manager.a(R.id.fragment_menu);
+	}
+	
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Each start resets the screen to the front fragment, with the gallery hidden.
+		if (null != frontFragment) {
+			showFragment(frontFragment);
+		}
+		if(null != galleryFragment){
+			hideFragment(galleryFragment);
+		}
+	}
+	
+	@Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    	// The web fragment sees key events first. Only keys it does not consume are handled here.
+    	if (webFragment instanceof KeyEvent.Callback) {
+    		boolean r = webFragment.onKeyDown(keyCode, event);
+    		if (r) {
+    			return r;
+    		}
+    		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+    			switch (keyCode) {
+    			case KeyEvent.KEYCODE_BACK: {
+    				// Back while the gallery is shown closes it. It also re-enables both swipe
+    				// directions, which opening the gallery had disabled.
+    				if (null != galleryFragment && galleryFragment.l()) {//隐藏专辑
+    					hideFragment(galleryFragment);
+    					showFragment(frontFragment);
+    					keyguardLayout.setLeftEnabled(true);
+    					keyguardLayout.setRightEnabled(true);
+    					return true;
+    				} else {
+    					// Before the first guide is done, back is not handled here. Afterwards it
+    					// closes an open right panel, otherwise it goes to handleBack.
+    					if (null != keyguardLayout && settings.isErtaoFirstGuide()) {
+    						if (keyguardLayout.isRightOpen()) {
+    							keyguardLayout.closeMenu(true);
+    						} else {
+    							handleBack();
+    						}
+    	                } else {
+    	                	return false;
+    	                }
+    				}
+    			}
+    				break;
+    			default: {
+    				return false;
+    			}
+    			}
+    		}
+    	}
+        return false;
+    }
+	
+	/**
+	 * Long press, key up and multiple-key events are all reported as unhandled.
+	 */
+	@Override
+	public boolean onKeyLongPress(int keyCode, KeyEvent event) {
+		return false;
+	}
+	
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		return false;
+	}
+
+	@Override
+	public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
+		return false;
+	}
+
+	public final void handleIntent(Intent intent) {
+		wallpaperFragment.switchWallpaper(true);
+		int code = intent.getIntExtra("from_reason", -1);
+		// An intent from uriCodeA snaps the keyguard panel shut without animation.
+		if (code == AppConstants.uriCodeA) {
+			keyguardLayout.closeMenu(false);
+		}
+	}
+
+	@Override
+	public final Bundle handleEvent(Bundle data) {
+		int code = data.getInt("reason");
+		if (code == AppConstants.uriCodeP) {//设置界面左滑功能
+			keyguardLayout.setLeftEnabled(false);
+		} else if (code == AppConstants.uriCodeQ) {
+			keyguardLayout.setLeftEnabled(true);
+		} else if (code == AppConstants.uriCodeR) {//切换屏锁壁纸
+			// Direction 1 slides the next wallpaper up and -1 slides it down. Any other value
+			// leaves the wallpaper unchanged.
+			switch (data.getInt("wallpaper")) {
+			case 1: {
+				WallpaperFragment fragment = wallpaperFragment;
+				fragment.switcher.setInAnimation(fragment.upInAnimation);
+				fragment.switcher.setOutAnimation(fragment.upOutAnimation);
+				fragment.loadNextWallpaper();
+				fragment.showWallpaper();
+				break;
+			}
+			case -1: {
+				WallpaperFragment fragment = wallpaperFragment;
+				fragment.switcher.setInAnimation(fragment.downInAnimation);
+				fragment.switcher.setOutAnimation(fragment.downOutAnimation);
+				fragment.loadNextWallpaper();
+				fragment.showWallpaper();
+				break;
+			}
+			}
+		} else if (code == AppConstants.uriCodeS) {//设置页面上滑功能
+			keyguardLayout.setRightEnabled(settings.isKeyguardScrollable());
+		} else if (code == AppConstants.uriCodeT) {//菜单新消息提示
+			titleLayout.leftButton.getDrawable().setLevel(1);
+		} else if (code == AppConstants.uriCodeO) {//关闭菜单
+			if (null != menuLayout) {
+				menuLayout.closeMenu(true);
+			}
+		} else if (code == AppConstants.uriCodeU) {//打开搜索
+			((KeyguardActivity) getParent()).openSearchLink("http://203.0.113.10/redirect.php?tag=aitaobao");
+		} else if (code == AppConstants.uriCodeV) {//打开专辑
+			// The gallery takes over the screen, so both keyguard swipes are disabled until
+			// uriCodeW, uriCodeX or back restores them.
+			hideFragment(frontFragment);
+			showFragment(galleryFragment);
+			keyguardLayout.setLeftEnabled(false);
+			keyguardLayout.setRightEnabled(false);
+		} else if (code == AppConstants.uriCodeW) {//回到锁屏
+			hideFragment(galleryFragment);
+			showFragment(frontFragment);
+			keyguardLayout.setRightEnabled(true);
+			keyguardLayout.setLeftEnabled(true);
+			wallpaperFragment.switchWallpaper(true);
+		} else if (code == AppConstants.uriCodeX) {//关闭专辑
+			hideFragment(galleryFragment);
+			showFragment(frontFragment);
+			keyguardLayout.setRightEnabled(true);
+			keyguardLayout.setLeftEnabled(true);
+		}
+		return null;
+	}
+	
+	@Override
+	public final void onSlidingChange(int position) {
+		// The goods page loads only when the slider reaches position 3 directly from position 0.
+		// It is built with the current topic id.
+		if(position == 3 && lastTabIndex == 0){
+			ReportDispatcher.report(this,"show_goods");
+			Map<String,String> param = new HashMap<String,String>();
+			param.put("id", settings.getCurrentTopicId());
+			webFragment.loadUrl2(UrlBuilder.buildUrl("http://static.example/h5/index.html",param));
+		}
+		if (position == 1) {
+			if (settings.isErtaoFirstGuide()) {
+				frontFragment.hideLeftGuide();
+			}
+			// Position 1 unlocks. The finish is delayed 200 ms, giving the slide a moment before
+			// the activity closes.
+			Runnable task = new FinishRunnable(RecommendActivity.this);
+			handler.postDelayed(task, 200);
+		}
+
+		if (position == 2) {
+			// The first swipe to position 2 records the ertao guide as done and hides its view. It
+			// then sends uriCodeQ.
+			if (!settings.isErtaoFirstGuide()) {
+				FrontFragment front = frontFragment;
+				if (front.guideView != null) {
+					SharedPreferences.Editor editor = front.settings.sharedPrefs.edit();
+					editor.putBoolean("key_ertao_first_guide", true);
+					editor.apply();
+					front.guideView.setVisibility(View.GONE);
+				}
+				front.sendEvent(AppConstants.uriCodeQ, null);
+			}
+		}
+
+		if (position == 0) {// 锁屏解锁，显示首次右滑提示
+			// After the ertao guide, the first keyguard guide message is posted 1000 ms after
+			// returning to position 0, until its flag is set.
+			if (settings.isErtaoFirstGuide()
+					&& !settings.sharedPrefs.getBoolean("key_keyguard_first_guide",
+							settings.resources.getBoolean(R.bool.key_keyguard_first_guide))) {
+				FrontFragment front = frontFragment;
+				Message message = front.handler.obtainMessage();
+				message.what = 2;
+				message.obj = front.S;
+				front.handler.sendMessageDelayed(message, 1000);
+			}
+		}
+		// This keeps the previous position for the 0-to-3 check above.
+		lastTabIndex = position;
+	}
+
+	/**
+	 * 标题栏单击事件
+	 */
+	@Override
+	public final boolean onTitleClick(int id) {
+		switch (id) {
+		case 3: {//收藏夹
+			Intent intent = new Intent(RecommendActivity.this,ContainerActivity.class);
+			intent.putExtra("fragment_class", WebFragment.class.getName());
+			intent.putExtra("activity_title", getAppResources().getString(R.string.activity_container_title_favorite));
+			intent.putExtra("activity_title_gravity", Gravity.CENTER);
+			intent.putExtra("translucent_status", true);
+			intent.putExtra("translucent_navigation", true);
+			intent.putExtra("back_home", true);
+			intent.putExtra("data_web_link", "http://static.example/h5/favorite.html");
+			intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+			startActivity(intent);
+			overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
+			Intent intent1 = new Intent(this,DialogUtils.class);
+			// Whether the first unlock guide has been seen decides which dialog code DialogUtils
+			// receives. The loading text is added only for uriCodeC. This activity finishes after
+			// launching both activities.
+			if (!settings.isFirstUnlockGuide()) {
+				intent1.putExtra("what", AppConstants.uriCodeB);
+			}else{
+				intent1.putExtra("what", AppConstants.uriCodeC);
+				intent1.putExtra("loading_dialog_text", getAppResources().getString(R.string.dialog_loading_content_text_favorite));
+			}
+			startActivity(intent1);
+			ReportDispatcher.report(this,"favorite_click");
+			finish();
+			break;
+		}
+		case 1:
+			if (menuLayout.isLeftOpen()) {
+				menuLayout.closeMenu(true);
+			} else {
+				menuLayout.openLeft();
+			}
+			break;
+		case 4:
+			// getParent is null when this activity is not hosted by KeyguardActivity. In that case
+			// the search link is skipped, but the click is still reported.
+			KeyguardActivity activity = ((KeyguardActivity) getParent());
+			if (activity != null) {
+				activity.openSearchLink("http://203.0.113.10/redirect.php?tag=aitaobao");
+			}
+			ReportDispatcher.report(this,"search_click");
+			break;
+		case 2:
+		case 5:
+			break;
+		}
+		return true;
+	}
+
+	/**
+	 * 弹出框单击事件
+	 */
+	@Override
+	public final boolean onDialogButtonClick(CommonDialog dialog, int which) {
+		switch (dialog.id) {
+		case 1: {
+			switch (which) {
+			case 3:
+				menuFragment.enableKeyguardSwitch();
+				ReportDispatcher.report(this,"keyguard_enable_click");
+				break;
+			}
+		}
+		}
+		return true;
+	}
+}

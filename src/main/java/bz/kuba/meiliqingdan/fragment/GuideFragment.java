@@ -1,0 +1,68 @@
+package bz.kuba.meiliqingdan.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import bz.kuba.common.base.BaseFragment;
+import bz.kuba.meiliqingdan.R;
+
+import unnamed.ReportDispatcher;
+import unnamed.SettingsPreferences;
+
+/**
+ * Start-up guide screen: its only button closes the host activity.
+ */
+public class GuideFragment extends BaseFragment implements View.OnClickListener {
+
+  private SettingsPreferences settings;
+  private Button experienceButton;
+
+  @Override
+  public final void a(final Bundle savedInstanceState) {
+    super.a(savedInstanceState);
+
+    this.settings = new SettingsPreferences(this.D);
+  }
+
+  @Override
+  public final View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    return inflater.inflate(R.layout.fragment_guide, container, false);
+  }
+
+  @Override
+  public final void a(final View view, final Bundle savedInstanceState) {
+    super.a(view, savedInstanceState);
+
+    this.experienceButton = (Button) view.findViewById(R.id.btn_experience);
+    this.experienceButton.setOnClickListener(this);
+  }
+
+  @Override
+  public void onClick(final View v) {
+    switch (v.getId()) {
+      case R.id.btn_experience:
+        // Finishing the host closes the guide. The report is then sent with that same activity,
+        // which is already finishing.
+        this.D.finish();
+        ReportDispatcher.report(this.D, "get_started");
+        break;
+
+      default:
+        break;
+    }
+  }
+
+  @Override
+  public final void e() {
+    // If the guide setting is already set when this runs, the host finishes at once, so the guide
+    // is not shown.
+    if (this.settings.isAppFirstLaunchGuide()) {
+      this.D.finish();
+    }
+    super.e();
+  }
+
+}

@@ -1,0 +1,229 @@
+package bz.kuba.meiliqingdan.manufacturer.huawei;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ScrollView;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import bz.kuba.common.base.BaseFragment;
+import bz.kuba.common.dialog.CommonDialog;
+import bz.kuba.meiliqingdan.R;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+import unnamed.ReportDispatcher;
+import unnamed.HuaweiSettingsScrollTask;
+import unnamed.ProtectedLaunchTask;
+import unnamed.SettingsPreferences;
+
+/**
+ * Settings guide. Each row comes from three parallel string arrays, and back or "completed" both
+ * report completion and finish.
+ */
+public class SettingsFragment extends BaseFragment implements KeyEvent.Callback, View.OnClickListener {
+    private ScrollView scrollView;
+    private ViewGroup container;
+    private SettingsPreferences helper;
+    private Button completeButton;
+    private Handler handler;
+
+    @Override
+    public final void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        helper = new SettingsPreferences(D);
+        handler = new UiHandler();
+
+        ReportDispatcher.report(D, "settings_enter", "huawei");
+    }
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_settings, container, false);
+    }
+
+    @Override
+    public final void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        scrollView = (ScrollView) view.findViewById(R.id.scr_settings);
+        container = (ViewGroup) view.findViewById(R.id.lyt_settings);
+
+        // The three arrays are indexed together, so primaries and summaries must have at least as
+        // many entries as serials, or the loop throws ArrayIndexOutOfBoundsException.
+        String[] serials = D.getResources().getStringArray(R.array.fragment_settings_serials_huawei);
+        String[] primaries = D.getResources().getStringArray(R.array.fragment_settings_primaries_huawei);
+        String[] summaries = D.getResources().getStringArray(R.array.fragment_settings_summaries_huawei);
+
+        for (int i=0; i<serials.length; i++) {
+            View item = D.getLayoutInflater().inflate(R.layout.item_fragment_settings, null);
+            // The row index is stored as the tag so that onClick can pick the action. Only index 0
+            // has an action.
+            item.setTag(i);
+            item.setOnClickListener(this);
+
+            TextView TxtSerial = (TextView) item.findViewById(R.id.txt_serial);
+            TextView TxtPrimary = (TextView) item.findViewById(R.id.txt_primary);
+            TextView TxtSummary = (TextView) item.findViewById(R.id.txt_summary);
+
+            TxtSerial.setText(serials[i]);
+            TxtPrimary.setText(primaries[i]);
+            TxtSummary.setText(summaries[i]);
+
+            container.addView(item);
+
+            // 添加分割线
+            if (i < serials.length) {
+                View divider = new View(D);
+                TableLayout.LayoutParams params = new TableLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        (int) i().getDimension(R.dimen.common_divider_line_height));
+                params.setMargins(
+                        (int) i().getDimension(R.dimen.common_divider_line_margin_left), 0,
+                        (int) i().getDimension(R.dimen.common_divider_line_margin_right), 0);
+                divider.setLayoutParams(params);
+                divider.setBackgroundResource(R.drawable.common_divider_background);
+                container.addView(divider);
+            }
+        }
+
+        completeButton = (Button) view.findViewById(R.id.btn_completed);
+        completeButton.setOnClickListener(this);
+
+        // 有虚拟导航栏时显示导航栏占位视图
+        int identifier = i().getIdentifier("config_showNavigationBar", "bool", "android");
+        // The SDK check comes first, so the resource is only read on KITKAT and later.
+        view.findViewById(R.id.vew_navigation_bar).setVisibility(
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && i().getBoolean(identifier)
+                        ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public final void o() {
+        super.o();
+
+        // 设置通知对话框显示
+        if (!helper.isSettingsNotifyDialogShowed()) {
+            CommonDialog dialog = CommonDialog.newInstance(1);
+            dialog.titleId = R.string.dialog_fragment_settings_notify_title;
+            dialog.gravity = Gravity.CENTER;
+            dialog.messageId = R.string.dialog_fragment_settings_notify_message;
+            dialog.setPositiveButton(R.string.dialog_common_positive_button, null);
+            dialog.a(C, "dialog");
+            helper.markSettingsNotifyDialogShowed();
+        }
+
+        // Posting to the scroll view defers the scroll task until after layout.
+        scrollView.post(new HuaweiSettingsScrollTask(this));
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.btn_completed) {
+            finishSetup();
+        } else if (id == R.id.lyt_settings_item) {
+            int index = (Integer) v.getTag();
+            switch (index) {
+                case 0:
+                    try {
+                        String command;
+                        // From API 17 the target user's serial is passed to "am start". If the
+                        // serial lookup fails, the command ends with an empty "--user " argument.
+                        if (Build.VERSION.SDK_INT >= 17) {
+                            command = "am start -n com.huawei.systemmanager/.optimize.process.ProtectActivity --user " + getUserSerial();
+                        } else {
+                            command = "am start -n com.huawei.systemmanager/.optimize.process.ProtectActivity";
+                        }
+                        // A failed exec is ignored. The delayed task and the report below still
+                        // run.
+                        Runtime.getRuntime().exec(command);
+                    } catch (IOException e) {
+                    }
+
+                    // The one-second delay lets the system activity come up before
+                    // ProtectedLaunchTask runs.
+                    handler.postDelayed(new ProtectedLaunchTask(this, D), 1000L);
+                    ReportDispatcher.report(D, "settings_huawei_protected");
+            }
+        }
+    }
+
+    private void finishSetup() {
+        ReportDispatcher.report(D, "settings_completed", "huawei");
+        D.finish();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK)
+            finishSetup();
+        // Returns false even for back, so the event is not marked as consumed here.
+        return false;
+    }
+
+    @Override
+    public boolean onKeyLongPress(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    @Override
+    public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
+        return false;
+    }
+
+    /**
+     * 获取用户的序列号
+     */
+    private String getUserSerial() {
+        // The empty string is returned when the user service is missing or any reflective step
+        // fails.
+        Object serial = "";
+        Object userManager = D.getSystemService(Context.USER_SERVICE);
+        if (userManager == null) {
+            return serial.toString();
+        } else {
+            try {
+                Method myUserHandleMethod = android.os.Process.class.getMethod("myUserHandle", new Class<?>[]{});
+                Object myUserHandle = myUserHandleMethod.invoke(android.os.Process.class, new Object[] {});
+                // The parameter type is taken from the runtime class of the returned handle, so
+                // lookup fails with NoSuchMethodException if that class differs from the declared
+                // parameter type.
+                Method getSerialNumberForUserMethod = userManager.getClass().getMethod("getSerialNumberForUser", new Class<?>[] {myUserHandle.getClass()});
+                Long userSerial = (Long) getSerialNumberForUserMethod.invoke(userManager, new Object[] {myUserHandle});
+                return String.valueOf(userSerial.longValue());
+            } catch (NoSuchMethodException e) {
+            } catch (IllegalArgumentException e) {
+            } catch (IllegalAccessException e) {
+            } catch (InvocationTargetException e) {
+            }
+        }
+        return serial.toString();
+    }
+
+    // 静态内部类，避免持有外部类的引用
+    static final class UiHandler extends Handler {
+    }
+
+    /**
+     * Static accessor for the private scroll view, used by tasks that run outside this class.
+     */
+    public static ScrollView getScrollView(SettingsFragment fragment) {
+        return fragment.scrollView;
+    }
+}

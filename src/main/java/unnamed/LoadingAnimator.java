@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.widget.ImageView;
+
+import bz.kuba.meiliqingdan.dialog.LoadingDialog;
+
+/**
+ * Steps a level-list drawable through 30-degree frames while the dialog's V flag stays set.
+ */
+@SuppressWarnings("all")
+public final class LoadingAnimator implements Runnable {
+
+    final LoadingDialog dialog;
+
+    final ImageView imageView;
+
+    int angle;
+
+    long lastTime;
+
+    public LoadingAnimator(LoadingDialog dialog, ImageView imageView) {
+        this.dialog = dialog;
+        this.imageView = imageView;
+        lastTime = System.currentTimeMillis();
+        angle = 0;
+    }
+
+    @Override
+    public final void run() {
+        // advance 30 degrees roughly every 80 ms
+        final long thisTime = System.currentTimeMillis();
+        // Subtracts the time since the last frame; for example a 95 ms gap gives -15, which is
+        // clamped to 0 so the next frame runs at once.
+        final long delay = 80 - (thisTime - lastTime);
+        final ImageView view = this.imageView;
+        view.setImageLevel(angle);
+        // Levels go 0, 30 … 330, then wrap back to 0.
+        angle = (angle + 30) % 360;
+        // Once the flag is cleared no new post is made, which ends the loop.
+        if (dialog.V) {
+            view.postDelayed(this, delay <= 0 ? 0 : delay);
+        }
+        lastTime = thisTime;
+    }
+}
