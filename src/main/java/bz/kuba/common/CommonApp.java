@@ -12,6 +12,8 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
+import com.android.volley.RequestQueue;
+
 import unnamed.AppComponent;
 import unnamed.AppSingleton;
 import unnamed.ComponentFactory;
@@ -58,6 +60,13 @@ public class CommonApp extends Application implements ServiceConnection {
      */
     public static AppComponent getComponent() {
         return component;
+    }
+
+    /**
+     * @return the queue every network request goes through
+     */
+    public static RequestQueue getRequestQueue() {
+        return component.requestQueue;
     }
 
     /**

@@ -5,6 +5,8 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.support.v4.app.FragmentActivity;
 
 import bz.kuba.common.R;
@@ -16,7 +18,6 @@ import java.lang.ref.WeakReference;
 
 import unnamed.AppFragment;
 import unnamed.AppResources;
-import unnamed.FragmentEditor;
 import unnamed.UmengReporter;
 
 /**
@@ -41,7 +42,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         handler = new BaseActivity.ActivityHandler(this);
         PushAgent.getInstance(this).onAppStart();
@@ -53,7 +54,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
     }
 
@@ -77,7 +78,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
     }
 
@@ -133,15 +134,13 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public final void addListener(AppFragment observer) {
-        FragmentEditor manager = b.a();
-        manager.begin();
-        manager.add(observer);
+        FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+        manager.add(observer, null);
         manager.commit();
     }
 
     public final void removeListener(AppFragment observer) {
-        FragmentEditor manager = b.a();
-        manager.begin();
+        FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
         manager.remove(observer);
         manager.commit();
     }

@@ -106,36 +106,38 @@ public class CommonDialog extends DialogFragment implements View.OnClickListener
     private CommonDialog.ButtonClickListener positiveListener;
     public CommonDialog.ButtonClickListener itemClickListener;
 
+    public boolean canceledOnTouchOutside;
+
     /**
-     * The only supported way to create this dialog. The argument is read back in a(Bundle), which
+     * The only supported way to create this dialog. The argument is read back in onCreate, which
      * throws without it.
      */
     public static CommonDialog newInstance(int what) {
         CommonDialog dialog = new CommonDialog();
         Bundle arguments = new Bundle();
         arguments.putInt("what", what);
-        dialog.e(arguments);
+        dialog.setArguments(arguments);
         return dialog;
     }
 
     @Override
-    public final void a(Bundle arguments) {
-        super.a(arguments);
+    public final void onCreate(Bundle arguments) {
+        super.onCreate(arguments);
         // -1 is both the default and the "missing" marker, so newInstance(-1) also throws.
-        this.dialogId = r.getInt("what", -1);
+        this.dialogId = getArguments().getInt("what", -1);
         if (this.dialogId == -1) {
             throw new IllegalArgumentException("Must call CommonDialog.newInstance(int)");
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_common, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         this.buttonContainer = (LinearLayout) view.findViewById(R.id.lyt_dialog_button);
 
@@ -148,7 +150,7 @@ public class CommonDialog extends DialogFragment implements View.OnClickListener
         // A title layout resource takes priority and replaces any titleCustomView set directly.
         // Here -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         if (this.titleViewRes != 0) {
-            this.titleCustomView = this.D.getLayoutInflater()
+            this.titleCustomView = getActivity().getLayoutInflater()
                     .inflate(this.titleViewRes, this.titleContainer, false);
         }
         if (this.titleCustomView != null) {
@@ -208,10 +210,10 @@ public class CommonDialog extends DialogFragment implements View.OnClickListener
         // A text array resource replaces any items set directly. A caller-supplied listAdapter
         // wins over both.
         if (this.itemsRes != 0) {
-            this.items = i().getTextArray(this.itemsRes);
+            this.items = getResources().getTextArray(this.itemsRes);
         }
         if (this.items != null && this.listAdapter == null) {
-            this.listAdapter = new ArrayAdapter<>(this.D, R.layout.item_dialog_choice, R.id.ckt_item,
+            this.listAdapter = new ArrayAdapter<>(getActivity(), R.layout.item_dialog_choice, R.id.ckt_item,
                     this.items);
         }
         if (this.listAdapter != null) {
@@ -230,7 +232,7 @@ public class CommonDialog extends DialogFragment implements View.OnClickListener
             }
         }
         if (this.customContentRes != 0) {
-            this.customContentView = this.D.getLayoutInflater().inflate(this.customContentRes,
+            this.customContentView = getActivity().getLayoutInflater().inflate(this.customContentRes,
                     this.customContentContainer, false);
         }
         if (this.customContentView != null) {
@@ -325,12 +327,13 @@ public class CommonDialog extends DialogFragment implements View.OnClickListener
     }
 
     @Override
-    public final Dialog c() {
-        Dialog dialog = new Dialog(this.D);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity());
         // 1 is Window.FEATURE_NO_TITLE, because the layout draws its own title. The transparent
         // ColorDrawable lets the layout's background show.
         dialog.requestWindowFeature(1);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.setCanceledOnTouchOutside(this.canceledOnTouchOutside);
         return dialog;
     }
 
@@ -344,7 +347,7 @@ public class CommonDialog extends DialogFragment implements View.OnClickListener
 
     /**
      * Button codes are 1 negative, 2 neutral and 3 positive, the same as in setButtonBackground
-     * and setButtonTextColor. The listener's return value is ignored, and a(false) runs after
+     * and setButtonTextColor. The listener's return value is ignored, and dismiss() runs after
      * every click whether or not a listener is set.
      */
     @Override
@@ -363,7 +366,7 @@ public class CommonDialog extends DialogFragment implements View.OnClickListener
                 this.positiveListener.onButtonClick(this, 3);
             }
         }
-        this.a(false);
+        dismiss();
     }
 
     /**
@@ -376,7 +379,7 @@ public class CommonDialog extends DialogFragment implements View.OnClickListener
             if (this.itemClickListener != null) {
                 this.itemClickListener.onButtonClick(this, position);
             }
-            this.a(false);
+            dismiss();
         }
     }
 

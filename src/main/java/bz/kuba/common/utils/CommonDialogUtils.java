@@ -11,7 +11,7 @@ import bz.kuba.common.dialog.CommonDialog;
  * 通用Dialog辅助Activity，Dialog关闭时结束自身
  */
 public class CommonDialogUtils extends BaseActivity implements
-        DialogInterface.OnDismissListener, CommonDialog.OnDialogButtonClickListener
+        DialogInterface.OnDismissListener, CommonDialog.ButtonClickListener
 {
     /** Intent中带上来的what标识，为0时直接关闭 */
     public int what;
