@@ -79,6 +79,27 @@ public final class AppConstants extends Config {
 
     public static final int thirdIdCode = nextId();
 
+    /** Fragment events read by the hosts (the "reason" of BaseFragment.notifyListener). */
+    public static final int uriCodeO = firstSequenceCode;
+    public static final int uriCodeP = secondSequenceCode;
+    public static final int uriCodeQ = thirdSequenceCode;
+    public static final int uriCodeR = fourthSequenceCode;
+    public static final int uriCodeS = fifthSequenceCode;
+    public static final int uriCodeT = sixthSequenceCode;
+    public static final int uriCodeU = seventhSequenceCode;
+    public static final int uriCodeV = eighthSequenceCode;
+    public static final int uriCodeTopicSelected = ninthSequenceCode;
+    public static final int uriCodeX = tenthSequenceCode;
+    public static final int uriCodeKeyguardEnable = eleventhSequenceCode;
+    public static final int reasonTitleChange = twelfthSequenceCode;
+    /** The from_reason of a lock screen started by the service. */
+    public static final int FROM_REASON_SERVICE = thirteenthSequenceCode;
+
+    /** DialogUtils' "what": never 0, which closes it. */
+    public static final int uriCodeB = firstIdCode;
+    public static final int uriCodeC = secondIdCode;
+    public static final int uriCodeD = thirdIdCode;
+
     public static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {

@@ -2,7 +2,11 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.FragmentManager;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * Base of every fragment. While attached it keeps its host activity and that activity's fragment
@@ -12,12 +16,27 @@ public class AppFragment extends Fragment {
 
     public Activity activity;
     public FragmentManager fragmentManager;
+    /** The view made by onCreateView(inflater, container). */
+    public View rootView;
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
         this.fragmentManager = activity.getFragmentManager();
+    }
+
+    /**
+     * Hands the view to the two-argument form, for fragments that build their view there.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = onCreateView(inflater, container);
+        return rootView;
+    }
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        return null;
     }
 
     @Override
@@ -49,6 +68,19 @@ public class AppFragment extends Fragment {
      * Called when the fragment is shown or hidden.
      */
     public void onVisibilityChanged(boolean isVisibleToUser) {
+        onCurrentChanged(isVisibleToUser);
+    }
+
+    /**
+     * Called when the fragment becomes, or stops being, the one shown.
+     */
+    protected void onCurrentChanged(boolean isCurrent) {
+    }
+
+    /**
+     * Colours the fragment's content; fragments with coloured content override it.
+     */
+    public void setThemeColor(int color) {
     }
 
     /**

@@ -20,18 +20,25 @@ public final class ComponentFactory {
         return new AppComponent(Volley.newRequestQueue(app, new HurlStack(new ServerRewriter())));
     }
 
+    /**
+     * The URL to call for a URL the code names.
+     */
+    static String rewriteUrl(String originalUrl) {
+        String server = System.getProperty("bz.kuba.content.server");
+        if (!TextUtils.isEmpty(server)) {
+            for (String address : SERVER_ADDRESSES) {
+                if (originalUrl.startsWith(address + "/")) {
+                    return server + originalUrl.substring(address.length());
+                }
+            }
+        }
+        return originalUrl;
+    }
+
     static final class ServerRewriter implements HurlStack.UrlRewriter {
         @Override
         public String rewriteUrl(String originalUrl) {
-            String server = System.getProperty("bz.kuba.content.server");
-            if (!TextUtils.isEmpty(server)) {
-                for (String address : SERVER_ADDRESSES) {
-                    if (originalUrl.startsWith(address + "/")) {
-                        return server + originalUrl.substring(address.length());
-                    }
-                }
-            }
-            return originalUrl;
+            return ComponentFactory.rewriteUrl(originalUrl);
         }
     }
 }

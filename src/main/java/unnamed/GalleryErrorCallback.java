@@ -2,11 +2,14 @@ package unnamed;
 
 import bz.kuba.meiliqingdan.fragment.GalleryFragment;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
  * Error listener for the gallery load; it calls only the fragment's getLabel accessor.
  */
 @SuppressWarnings("all")
-public final class GalleryErrorCallback implements NetworkResponse.ErrorListener {
+public final class GalleryErrorCallback implements Response.ErrorListener {
 
     final GalleryFragment fragment;
 
@@ -15,7 +18,7 @@ public final class GalleryErrorCallback implements NetworkResponse.ErrorListener
     }
 
     @Override
-    public final void onError(ErrorInfo errorInfo) {
+    public final void onErrorResponse(VolleyError errorInfo) {
         GalleryFragment.getLabel(fragment);
     }
 }

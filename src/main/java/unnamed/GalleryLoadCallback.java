@@ -2,10 +2,12 @@ package unnamed;
 
 import bz.kuba.meiliqingdan.fragment.GalleryFragment;
 
+import com.android.volley.Response;
+
 import org.json.JSONObject;
 
 @SuppressWarnings("all")
-public final class GalleryLoadCallback implements NetworkResponse.ResponseListener {
+public final class GalleryLoadCallback implements Response.Listener {
 
     final GalleryFragment fragment;
 

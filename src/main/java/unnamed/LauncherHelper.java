@@ -22,6 +22,13 @@ import java.util.List;
 public final class LauncherHelper extends PackageUtils {
 
     /**
+     * OPPO's launchers ignore requests from apps to add a desktop shortcut.
+     */
+    public static boolean isShortcutBlocked() {
+        return isOppo();
+    }
+
+    /**
      * 判断本应用是否已经成为默认的"Home"
      *
      * @return true为已经成为默认的"Home"，false为没有

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import bz.kuba.meiliqingdan.dialog.LoadingDialog;
 
 /**
- * Steps a level-list drawable through 30-degree frames while the dialog's V flag stays set.
+ * Steps a level-list drawable through 30-degree frames while the dialog is shown.
  */
 @SuppressWarnings("all")
 public final class LoadingAnimator implements Runnable {
@@ -36,8 +36,8 @@ public final class LoadingAnimator implements Runnable {
         view.setImageLevel(angle);
         // Levels go 0, 30 … 330, then wrap back to 0.
         angle = (angle + 30) % 360;
-        // Once the flag is cleared no new post is made, which ends the loop.
-        if (dialog.V) {
+        // Once the dialog is gone no new post is made, which ends the loop.
+        if (dialog.isVisible()) {
             view.postDelayed(this, delay <= 0 ? 0 : delay);
         }
         lastTime = thisTime;

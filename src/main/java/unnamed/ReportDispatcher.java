@@ -14,6 +14,18 @@ public final class ReportDispatcher {
     private static boolean umengEnabled = true;
 
     /**
+     * Both senders start enabled with empty channels, so there is nothing to set up.
+     */
+    public static void init() {
+    }
+
+    /**
+     * The reporting thread starts with the first report.
+     */
+    public static void start() {
+    }
+
+    /**
      * There is no way to turn the self sender back on once this is called.
      */
     public static void disableSelf() {

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import bz.kuba.meiliqingdan.R;
 
@@ -110,5 +111,47 @@ public final class SettingsPreferences extends GoogleIdStore {
     public final int getTopicClick() {
         // Stored under "topic_click", while the resource default is named key_topic_click.
         return preferences.getInt("topic_click", resources.getInteger(R.integer.key_topic_click));
+    }
+
+    public final long getGaryNotifyTime() {
+        return preferences.getLong("key_gallery_notify_time", resources.getLong(R.string.key_gallery_notify_time));
+    }
+
+    public final void updateGaryNotifyTime() {
+        final SharedPreferences.Editor editor = preferences.edit();
+        editor.putLong("key_gallery_notify_time", System.currentTimeMillis());
+        editor.apply();
+    }
+
+    public final void updateKeyguardFirstGuide() {
+        final SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("key_keyguard_first_guide", true);
+        editor.apply();
+    }
+
+    public final void setKeyguardEnabled(boolean enabled) {
+        final SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("key_keyguard_enabled", enabled);
+        editor.apply();
+    }
+
+    public final boolean hasPassword() {
+        return !TextUtils.isEmpty(getPassword());
+    }
+
+    public final String getPassword() {
+        return preferences.getString("key_password", "");
+    }
+
+    public final void setPassword(String password) {
+        final SharedPreferences.Editor editor = preferences.edit();
+        editor.putString("key_password", password);
+        editor.apply();
+    }
+
+    public final void setPasswordEnabled(boolean enabled) {
+        final SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("key_password_enabled", enabled);
+        editor.apply();
     }
 }

@@ -21,6 +21,6 @@ public final class WallpaperViewFactory implements ViewSwitcher.ViewFactory {
     @Override
     public final View makeView() {
         // attachToRoot is false because ViewSwitcher adds the view itself.
-        return fragment.D.getLayoutInflater().inflate(R.layout.content_wallpaper_price, WallpaperFragment.getPriceSwitcher(fragment), false);
+        return fragment.activity.getLayoutInflater().inflate(R.layout.content_wallpaper_price, WallpaperFragment.getPriceSwitcher(fragment), false);
     }
 }

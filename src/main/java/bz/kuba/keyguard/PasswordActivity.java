@@ -6,19 +6,19 @@ import android.text.TextUtils;
 import android.view.View;
 
 import bz.kuba.common.base.BaseActivity;
+import bz.kuba.common.base.BaseFragment;
 import bz.kuba.common.layout.TitleLayout;
 import bz.kuba.keyguard.fragment.PasswordFragment;
 
-import unnamed.FragmentMessenger;
 import unnamed.KeyguardConstants;
-import unnamed.KeyguardSettings;
 import unnamed.R;
+import unnamed.SettingsPreferences;
 
 /**
  * Sets or changes a password in stages. Stage 0 checks the current password, 1 takes a new one,
  * and 2 confirms it.
  */
-public class PasswordActivity extends BaseActivity implements FragmentMessenger.Callback {
+public class PasswordActivity extends BaseActivity implements BaseFragment.FragmentListener {
 
     public static String purposeExtra = "purpose";
     public static int purposeSetPassword = 1;
@@ -33,7 +33,7 @@ public class PasswordActivity extends BaseActivity implements FragmentMessenger.
     private int stage;
     private String firstPassword;
 
-    private KeyguardSettings settings;
+    private SettingsPreferences settings;
 
 
     @Override
@@ -42,7 +42,7 @@ public class PasswordActivity extends BaseActivity implements FragmentMessenger.
 
         // With no purpose extra, it defaults to verify, which leads on to choosing a new password.
         purpose = getIntent().getIntExtra(purposeExtra, purposeVerify);
-        settings = new KeyguardSettings(this);
+        settings = new SettingsPreferences(this);
         setContentView(R.layout.activity_password);
     }
 
@@ -53,8 +53,8 @@ public class PasswordActivity extends BaseActivity implements FragmentMessenger.
         titleLayout = (TitleLayout) findViewById(R.id.lyt_title);
         titleLayout.setButtonVisibility(1, View.VISIBLE);
 
-        passwordFragment = (PasswordFragment) fragmentManager.findFragmentById(R.id.fm_password);
-        passwordFragment.setThemeColor(getRes().getColor(R.color.theme_color_option_password));
+        passwordFragment = (PasswordFragment) getSupportFragmentManager().findFragmentById(R.id.fm_password);
+        passwordFragment.setThemeColor(getCustomResources().getColor(R.color.theme_color_option_password));
     }
 
 
@@ -75,7 +75,7 @@ public class PasswordActivity extends BaseActivity implements FragmentMessenger.
     //BEGIN CALLBACK METHOD
 
     @Override
-    public final Bundle onFragmentMessage(Bundle inputArgs) {
+    public final Bundle onNotify(Bundle inputArgs) {
         Bundle outputArgs = new Bundle();
         int reason = inputArgs.getInt("reason");
 

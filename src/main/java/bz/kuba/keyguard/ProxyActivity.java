@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import bz.kuba.common.base.BaseActivity;
 
-import unnamed.KeyguardSettings;
+import unnamed.SettingsPreferences;
 
 /**
  * Starts other activities for a requested purpose without a UI of its own.
@@ -16,14 +16,14 @@ public class ProxyActivity extends BaseActivity {
      * back.
      */
     @SuppressWarnings("WeakerAccess")
-    KeyguardSettings settings;
+    SettingsPreferences settings;
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        settings = new KeyguardSettings(this);
+        settings = new SettingsPreferences(this);
 
         Intent intent = getIntent();
         int proxy = intent.getIntExtra("proxy", 0);

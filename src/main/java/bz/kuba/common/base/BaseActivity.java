@@ -139,6 +139,14 @@ public class BaseActivity extends FragmentActivity {
         manager.commit();
     }
 
+    public final void showFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().show(fragment).commit();
+    }
+
+    public final void hideFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().hide(fragment).commit();
+    }
+
     public final void removeListener(AppFragment observer) {
         FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
         manager.remove(observer);

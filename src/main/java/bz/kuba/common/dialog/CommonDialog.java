@@ -99,7 +99,7 @@ public class CommonDialog extends DialogFragment implements View.OnClickListener
     private int neutralButtonTextColor;
     private int positiveButtonTextColor;
 
-    private DialogInterface.OnDismissListener dismissListener;
+    public DialogInterface.OnDismissListener dismissListener;
 
     private CommonDialog.ButtonClickListener negativeListener;
     private CommonDialog.ButtonClickListener neutralListener;

@@ -16,9 +16,10 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import unnamed.BaseFragment;
+import bz.kuba.common.base.BaseFragment;
+
 import unnamed.ColorMatrixHelper;
-import unnamed.Constants;
+import unnamed.KeyguardConstants;
 import unnamed.R;
 
 /**
@@ -168,7 +169,7 @@ public class PasswordFragment extends BaseFragment implements View.OnClickListen
         } else if (id == R.id.lyt_keypad_9) {
             handleKey(9);
         } else if (id == R.id.lyt_keypad_back) {
-            dispatchEvent(Constants.EVENT_KEYPAD_BACK, (Bundle) null);
+            notifyListener(KeyguardConstants.REASON_CANCEL, (Bundle) null);
             // Back also clears the current entry, after the back event has been dispatched.
             handler.sendEmptyMessage(1);
         }
@@ -261,10 +262,10 @@ public class PasswordFragment extends BaseFragment implements View.OnClickListen
         }
         strengthIndicator.setRating(password.length());
         //密码录入完成，交由回调处理
-        if (password.length() == Constants.PASSWORD_LENGTH) {
+        if (password.length() == KeyguardConstants.PASSWORD_LENGTH) {
             Bundle intent = new Bundle();
             intent.putString("password", password);
-            Bundle result = dispatchEvent(Constants.EVENT_PASSWORD_ENTERED, intent);
+            Bundle result = notifyListener(KeyguardConstants.REASON_PASSWORD, intent);
             // The dispatch result is assumed to be non-null here. Anything other than 1 counts as
             // a wrong password and triggers the shake and a longer vibration.
             if (result.getInt("result") != 1) {

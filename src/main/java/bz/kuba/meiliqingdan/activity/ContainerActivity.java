@@ -1,5 +1,6 @@
 package bz.kuba.meiliqingdan.activity;
 
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,7 +19,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 
 import unnamed.AppConstants;
-import unnamed.FragmentOperation;
 
 /**
  * Fragment容器
@@ -26,7 +26,7 @@ import unnamed.FragmentOperation;
  * Fragment可能需要通过KeyEvent拦截返回键等事件，放在onKeyDown等事件中处理，本类只负责分发
  * 未被Fragment处理的返回键将结束本Activity
  */
-public class ContainerActivity extends BaseActivity implements BaseFragment.OnFragmentResultListener, TitleLayout.TitleClickListener
+public class ContainerActivity extends BaseActivity implements BaseFragment.FragmentListener, TitleLayout.TitleClickListener
 {
     /** 当前Fragment */
     private BaseFragment fragment;
@@ -98,8 +98,8 @@ public class ContainerActivity extends BaseActivity implements BaseFragment.OnFr
             // BaseFragment, or the cast fails.
             Constructor constructor = fragmentClass.getConstructor();
             fragment = (BaseFragment) constructor.newInstance();
-            FragmentOperation transaction = this.fragmentController.beginOperation();
-            transaction.addFragment(fragment);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.lyt_container, fragment);
             transaction.commit();
         }
         catch (ClassNotFoundException ignored)
@@ -128,7 +128,7 @@ public class ContainerActivity extends BaseActivity implements BaseFragment.OnFr
         {
             // The fragment receives every Intent extra, including the container keys such as
             // activity_title.
-            fragment.setExtras(bundle);
+            fragment.onInitArguments(bundle);
         }
     }
 
@@ -195,7 +195,7 @@ public class ContainerActivity extends BaseActivity implements BaseFragment.OnFr
     }
 
     @Override
-    public final Bundle onFragmentResult(Bundle data)
+    public final Bundle onNotify(Bundle data)
     {// Fragment传递的参数
         // Only title-change results are handled. An empty title is ignored, and the return value
         // is always null.

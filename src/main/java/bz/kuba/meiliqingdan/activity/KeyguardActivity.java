@@ -34,7 +34,7 @@ import unnamed.UrlBuilder;
  */
 
 public class KeyguardActivity extends TabActivity implements
-        ServiceConnection, BaseReceiver.OnReceiveListener
+        ServiceConnection, BaseReceiver.ReceiverObserver
 {
 
     /** TAB控件 */
@@ -95,7 +95,7 @@ public class KeyguardActivity extends TabActivity implements
         // 通知处理
         handleIntent(getIntent());
         // 屏幕广播监听
-        ScreenReceiver.getInstance(this).addListener(this);
+        ScreenReceiver.getInstance(this).addObserver(this);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class KeyguardActivity extends TabActivity implements
             }
         }
         unbindService(this);
-        ScreenReceiver.getInstance(this).removeListener(this);
+        ScreenReceiver.getInstance(this).removeObserver(this);
         super.onDestroy();
     }
 
@@ -156,7 +156,7 @@ public class KeyguardActivity extends TabActivity implements
                 .getActivity("search");
         Bundle bundle = new Bundle();
         bundle.putString("data_web_link", link);
-        activity.loadData(bundle);
+        activity.passExtrasToFragment(bundle);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class KeyguardActivity extends TabActivity implements
     }
 
     @Override
-    public final void onScreenReceived(Intent intent)
+    public final void onIntentReceived(Intent intent)
     {// 收到锁屏广播
         // Turning the screen off resets to the recommend tab, but only while the keyguard setting
         // is enabled.
@@ -244,10 +244,10 @@ public class KeyguardActivity extends TabActivity implements
         }
         // A missing from_reason reads as -1, which matches no known reason.
         int fromReason = intent.getIntExtra("from_reason", -1);
-        if (fromReason == AppConstants.reasonKeyguardUpdate)
+        if (fromReason == AppConstants.FROM_REASON_SERVICE)
         {// 更新
             ((RecommendActivity) (localActivityManager
-                    .getActivity("keyguard"))).updateFromIntent(intent);
+                    .getActivity("keyguard"))).handleIntent(intent);
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -44,14 +45,13 @@ import unnamed.StartupLoader;
 import unnamed.StartupLoaderCallback;
 import unnamed.pb;
 import unnamed.vw;
-import unnamed.w;
 
 /**
  * 主界面
  */
 public class MainActivity extends BaseActivity implements TabHost.OnTabChangeListener,
-		BaseFragment.OnFragmentEventListener, CommonDialog.OnDialogButtonClickListener,
-		SlidingLayout.OnSlidingChangeListener, TitleLayout.OnTitleClickListener {
+		BaseFragment.FragmentListener, CommonDialog.ButtonClickListener,
+		SlidingLayout.SlidingChangeListener, TitleLayout.TitleClickListener {
 
 	private TitleLayout titleLayout;
 
@@ -121,12 +121,12 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 				Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? View.VISIBLE
 						: View.GONE);
 		// 3.初始化导航栏
-		int resourceId = getAppResources().getIdentifier(
+		int resourceId = getCustomResources().getIdentifier(
 				"config_showNavigationBar", "bool", "android");
 		findViewById(R.id.vew_navigation_bar)
 				.setVisibility(
 						Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-								&& getAppResources().getBoolean(
+								&& getCustomResources().getBoolean(
 										resourceId) ? View.VISIBLE : View.GONE);
 		slidingLayout = (SlidingLayout) findViewById(R.id.lyt_home);
 		slidingLayout.setOnSlidingChangeListener(this);
@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 			titleLayout.leftButton.getDrawable().setLevel(1);
 		}
 		tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
-		tabHost.setup(this, b, android.R.id.tabcontent);
+		tabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
 		tabConfig = new TabConfig(MainActivity.this);
 		// Only indexes 0 to 2 get a fragment. A fourth title in activity_home_tabs would leave
 		// fragment null and throw at getClass. The icons and urls arrays also hold exactly three
@@ -186,11 +186,11 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 			// detached. This lets the tab host attach it again on selection instead of leaving
 			// several tabs visible.
 			if (tabHost.attached) {
-				info.fragment = tabHost.fragmentManager.a(tag);
-				if (info.fragment != null && !info.fragment.K) {
-					w transaction = tabHost.fragmentManager.a();
-					transaction.e(info.fragment);
-					transaction.b();
+				info.fragment = tabHost.fragmentManager.findFragmentByTag(tag);
+				if (info.fragment != null && !info.fragment.isDetached()) {
+					FragmentTransaction transaction = tabHost.fragmentManager.beginTransaction();
+					transaction.detach(info.fragment);
+					transaction.commit();
 				}
 			}
 			tabHost.tabs.add(info);
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 		}
 		tabHost.setOnTabChangedListener(this);
 		// The menu fragment comes from the layout, not from a tab, so it is looked up by view id.
-		menuFragment = (MenuFragment) b.a(R.id.fragment_menu);
+		menuFragment = (MenuFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_menu);
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 		case 3: {//收藏夹
 			Intent intent = new Intent(MainActivity.this,ContainerActivity.class);
 			intent.putExtra("fragment_class", WebFragment.class.getName());
-			intent.putExtra("activity_title", getAppResources().getString(R.string.activity_container_title_favorite));
+			intent.putExtra("activity_title", getCustomResources().getString(R.string.activity_container_title_favorite));
 			intent.putExtra("activity_title_gravity", Gravity.CENTER);
 			intent.putExtra("translucent_status", true);
 			intent.putExtra("translucent_navigation", true);
@@ -250,8 +250,8 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 	 * 弹出框单击事件
 	 */
 	@Override
-	public final boolean onDialogButtonClick(CommonDialog dialog, int which) {
-		switch (dialog.id) {
+	public final boolean onButtonClick(CommonDialog dialog, int which) {
+		switch (dialog.dialogId) {
 		case 1: {
 			switch (which) {
 			case 3:
@@ -273,9 +273,9 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 		// second reminder comes once at least two whole days have passed since the first was
 		// shown.
 		if (TextUtils.equals(tabId, tabConfig.titles[2])) {
-			int tabClicks = settings.sharedPrefs.getInt("choice_tab_click",
+			int tabClicks = settings.preferences.getInt("choice_tab_click",
 					settings.resources.getInteger(R.integer.key_choice_tab_click)) + 1;
-			SharedPreferences.Editor editor = settings.sharedPrefs.edit();
+			SharedPreferences.Editor editor = settings.preferences.edit();
 			editor.putInt("choice_tab_click", tabClicks);
 			editor.apply();
 			// Mark 1 is set even when the keyguard is already enabled, so the first reminder is
@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 				long last = System.currentTimeMillis();
 				// The division truncates to whole days. For example, 47 hours gives 1 and shows
 				// nothing, while 48 hours gives 2.
-				int interval = (int) ((last - settings.sharedPrefs.getLong("key_keyguard_enable_last_showed_time",
+				int interval = (int) ((last - settings.preferences.getLong("key_keyguard_enable_last_showed_time",
 						settings.resources.getLong(R.string.key_keyguard_enable_last_showed_time))) / (1000 * 60 * 60 * 24));
 				if (interval >= 2) {
 					settings.markKeyguardEnableGuideShowed(2);
@@ -307,7 +307,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 	}
 
 	@Override
-	public final Bundle handleEvent(Bundle data) {
+	public final Bundle onNotify(Bundle data) {
 		int code = data.getInt("reason");
 		if (code == AppConstants.uriCodeO) {
 			if (null != slidingLayout) {
@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 			}
 		} else if (code == AppConstants.uriCodeT) {
 			titleLayout.leftButton.getDrawable().setLevel(1);
-		} else if (code == AppConstants.uriCodeY) {
+		} else if (code == AppConstants.uriCodeKeyguardEnable) {
 			menuFragment.enableKeyguardSwitch();
 		}
 		return null;
@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 	}
 
 	@Override
-	public final void onSlidingChange(int position) {
+	public final void onStateChanged(int position) {
 		// Position 0 means the menu is closed. Swiping it is locked again until the title button
 		// opens it.
 		if (position == 0) { // 关闭
@@ -391,15 +391,15 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 				&& settings.isAppFirstLaunchGuide()
 				&& !settings.isSettingsShowed()
 				&& (settings.getDefaultLauncher() == null && LauncherHelper
-						.queryLaunchers(MainActivity.this).size() != 1
-						|| !LauncherHelper.isDefaultLauncher(MainActivity.this))) {
+						.getHomeLaunchers(MainActivity.this).size() != 1
+						|| !LauncherHelper.isHomeDefault(MainActivity.this))) {
 			// 引导设置默认主屏幕
-			showDefaultLauncherGuide();
+			sendDelayedMessage();
 		}
 		SettingsPreferences prefs = new SettingsPreferences(MainActivity.this);
 		// The update check runs at most once per DAY_IN_MILLIS. The time stamp is stored after the
 		// check starts, not after it succeeds.
-		if (System.currentTimeMillis() - prefs.sharedPrefs.getLong("update_last_check_time",
+		if (System.currentTimeMillis() - prefs.preferences.getLong("update_last_check_time",
 				prefs.resources.getLong(R.string.update_last_check_time)) > DateUtils.DAY_IN_MILLIS) {
 			// 检查应用程序更新信息
 			vw.a();
@@ -407,7 +407,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 			vw.b(MainActivity.this);
 
 			long now = System.currentTimeMillis();
-			SharedPreferences.Editor editor = prefs.sharedPrefs.edit();
+			SharedPreferences.Editor editor = prefs.preferences.edit();
 			editor.putLong("update_last_check_time", now);
 			editor.apply();
 		}
@@ -417,8 +417,8 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 	}
 
 	@Override
-	public final void handleMessage(Message msg) {
-		super.handleMessage(msg);
+	public final void onHandleMessage(Message msg) {
+		super.onHandleMessage(msg);
 		switch (msg.what) {
 		// On Huawei devices the manufacturer-specific settings fragment is shown instead of the
 		// generic one.
@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 			it.putExtra("activity_title",
 					getString(R.string.fragment_settings_title));
 			it.putExtra("activity_title_gravity", Gravity.CENTER_VERTICAL);
-			if (LauncherHelper.isHuaweiDevice()) {
+			if (LauncherHelper.isHuawei()) {
 				it.putExtra("fragment_class",
 						SettingsFragment.class.getName());
 			} else {
@@ -443,18 +443,18 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
 	private void showKeyguardGuide() {
 		CommonDialog dialog = CommonDialog.newInstance(1);
-		dialog.titleRes = R.string.dialog_keyguard_enable_guide_title;
+		dialog.titleTextRes = R.string.dialog_keyguard_enable_guide_title;
 		dialog.titleGravity = Gravity.CENTER;
-		dialog.contentLayoutRes = R.layout.content_dialog_keyguard_enable_guide;
+		dialog.customContentRes = R.layout.content_dialog_keyguard_enable_guide;
 		dialog.setPositiveButton(R.string.dialog_keyguard_enable_guide_positive, this);
 		dialog.setNegativeButton(R.string.dialog_keyguard_enable_guide_negative,
-				(CommonDialog.OnDialogButtonClickListener) null);
-		dialog.a(b, "dialog");
+				(CommonDialog.ButtonClickListener) null);
+		dialog.show(getSupportFragmentManager(), "dialog");
 		ReportDispatcher.report(this, "keyguard_enable_guide");
 	}
 
 	private void markAppFirstLaunchGuideShowed() {
-		final SharedPreferences.Editor e = settings.sharedPrefs.edit();
+		final SharedPreferences.Editor e = settings.preferences.edit();
 		e.putBoolean("key_app_first_launch_guide", true);
 		e.apply();
 	}

@@ -1,6 +1,7 @@
 package bz.kuba.meiliqingdan.activity;
 
 import android.annotation.SuppressLint;
+import android.app.FragmentManager;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -34,9 +35,8 @@ import unnamed.UrlBuilder;
 import unnamed.FinishRunnable;
 import unnamed.SettingsPreferences;
 import unnamed.AppConstants;
-import unnamed.l;
 
-public class RecommendActivity extends BaseActivity implements BaseFragment.OnFragmentEventListener, CommonDialog.OnDialogButtonClickListener, SlidingLayout.OnSlidingChangeListener, TitleLayout.OnTitleClickListener {
+public class RecommendActivity extends BaseActivity implements BaseFragment.FragmentListener, CommonDialog.ButtonClickListener, SlidingLayout.SlidingChangeListener, TitleLayout.TitleClickListener {
 
 	private SettingsPreferences settings;
 
@@ -103,12 +103,12 @@ public class RecommendActivity extends BaseActivity implements BaseFragment.OnFr
 			titleLayout.leftButton.getDrawable().setLevel(1);
 		}
 
-		l manager = b;
-		frontFragment = (FrontFragment) manager.a(R.id.fm_front);
-		webFragment = (WebFragment) manager.a(R.id.fm_web);
-		wallpaperFragment = (WallpaperFragment) manager.a(R.id.fm_wallpaper);
-		galleryFragment = (GalleryFragment) manager.a(R.id.fm_gallery);
-		menuFragment = (MenuFragment) manager.a(R.id.fragment_menu);
+		FragmentManager manager = getSupportFragmentManager();
+		frontFragment = (FrontFragment) manager.findFragmentById(R.id.fm_front);
+		webFragment = (WebFragment) manager.findFragmentById(R.id.fm_web);
+		wallpaperFragment = (WallpaperFragment) manager.findFragmentById(R.id.fm_wallpaper);
+		galleryFragment = (GalleryFragment) manager.findFragmentById(R.id.fm_gallery);
+		menuFragment = (MenuFragment) manager.findFragmentById(R.id.fragment_menu);
 	}
 	
 	@Override
@@ -136,7 +136,7 @@ public class RecommendActivity extends BaseActivity implements BaseFragment.OnFr
     			case KeyEvent.KEYCODE_BACK: {
     				// Back while the gallery is shown closes it. It also re-enables both swipe
     				// directions, which opening the gallery had disabled.
-    				if (null != galleryFragment && galleryFragment.l()) {//隐藏专辑
+    				if (null != galleryFragment && galleryFragment.isVisible()) {//隐藏专辑
     					hideFragment(galleryFragment);
     					showFragment(frontFragment);
     					keyguardLayout.setLeftEnabled(true);
@@ -188,13 +188,13 @@ public class RecommendActivity extends BaseActivity implements BaseFragment.OnFr
 		wallpaperFragment.switchWallpaper(true);
 		int code = intent.getIntExtra("from_reason", -1);
 		// An intent from uriCodeA snaps the keyguard panel shut without animation.
-		if (code == AppConstants.uriCodeA) {
+		if (code == AppConstants.FROM_REASON_SERVICE) {
 			keyguardLayout.closeMenu(false);
 		}
 	}
 
 	@Override
-	public final Bundle handleEvent(Bundle data) {
+	public final Bundle onNotify(Bundle data) {
 		int code = data.getInt("reason");
 		if (code == AppConstants.uriCodeP) {//设置界面左滑功能
 			keyguardLayout.setLeftEnabled(false);
@@ -206,18 +206,18 @@ public class RecommendActivity extends BaseActivity implements BaseFragment.OnFr
 			switch (data.getInt("wallpaper")) {
 			case 1: {
 				WallpaperFragment fragment = wallpaperFragment;
-				fragment.switcher.setInAnimation(fragment.upInAnimation);
-				fragment.switcher.setOutAnimation(fragment.upOutAnimation);
-				fragment.loadNextWallpaper();
-				fragment.showWallpaper();
+				fragment.wallpaperSwitcher.setInAnimation(fragment.slideUpIn);
+				fragment.wallpaperSwitcher.setOutAnimation(fragment.slideUpOut);
+				fragment.updatePrice();
+				fragment.loadWallpaper();
 				break;
 			}
 			case -1: {
 				WallpaperFragment fragment = wallpaperFragment;
-				fragment.switcher.setInAnimation(fragment.downInAnimation);
-				fragment.switcher.setOutAnimation(fragment.downOutAnimation);
-				fragment.loadNextWallpaper();
-				fragment.showWallpaper();
+				fragment.wallpaperSwitcher.setInAnimation(fragment.slideDownIn);
+				fragment.wallpaperSwitcher.setOutAnimation(fragment.slideDownOut);
+				fragment.updatePrice();
+				fragment.loadWallpaper();
 				break;
 			}
 			}
@@ -238,7 +238,7 @@ public class RecommendActivity extends BaseActivity implements BaseFragment.OnFr
 			showFragment(galleryFragment);
 			keyguardLayout.setLeftEnabled(false);
 			keyguardLayout.setRightEnabled(false);
-		} else if (code == AppConstants.uriCodeW) {//回到锁屏
+		} else if (code == AppConstants.uriCodeTopicSelected) {//回到锁屏
 			hideFragment(galleryFragment);
 			showFragment(frontFragment);
 			keyguardLayout.setRightEnabled(true);
@@ -254,7 +254,7 @@ public class RecommendActivity extends BaseActivity implements BaseFragment.OnFr
 	}
 	
 	@Override
-	public final void onSlidingChange(int position) {
+	public final void onStateChanged(int position) {
 		// The goods page loads only when the slider reaches position 3 directly from position 0.
 		// It is built with the current topic id.
 		if(position == 3 && lastTabIndex == 0){
@@ -279,12 +279,12 @@ public class RecommendActivity extends BaseActivity implements BaseFragment.OnFr
 			if (!settings.isErtaoFirstGuide()) {
 				FrontFragment front = frontFragment;
 				if (front.guideView != null) {
-					SharedPreferences.Editor editor = front.settings.sharedPrefs.edit();
+					SharedPreferences.Editor editor = front.prefs.preferences.edit();
 					editor.putBoolean("key_ertao_first_guide", true);
 					editor.apply();
 					front.guideView.setVisibility(View.GONE);
 				}
-				front.sendEvent(AppConstants.uriCodeQ, null);
+				front.notifyListener(AppConstants.uriCodeQ, null);
 			}
 		}
 
@@ -292,17 +292,26 @@ public class RecommendActivity extends BaseActivity implements BaseFragment.OnFr
 			// After the ertao guide, the first keyguard guide message is posted 1000 ms after
 			// returning to position 0, until its flag is set.
 			if (settings.isErtaoFirstGuide()
-					&& !settings.sharedPrefs.getBoolean("key_keyguard_first_guide",
+					&& !settings.preferences.getBoolean("key_keyguard_first_guide",
 							settings.resources.getBoolean(R.bool.key_keyguard_first_guide))) {
 				FrontFragment front = frontFragment;
 				Message message = front.handler.obtainMessage();
 				message.what = 2;
-				message.obj = front.S;
+				message.obj = front.getView();
 				front.handler.sendMessageDelayed(message, 1000);
 			}
 		}
 		// This keeps the previous position for the 0-to-3 check above.
 		lastTabIndex = position;
+	}
+
+	/**
+	 * Back with nothing else open closes the side menu, if it is open; the lock screen itself stays.
+	 */
+	private void handleBack() {
+		if (menuLayout.isLeftOpen()) {
+			menuLayout.closeMenu(true);
+		}
 	}
 
 	/**
@@ -314,7 +323,7 @@ public class RecommendActivity extends BaseActivity implements BaseFragment.OnFr
 		case 3: {//收藏夹
 			Intent intent = new Intent(RecommendActivity.this,ContainerActivity.class);
 			intent.putExtra("fragment_class", WebFragment.class.getName());
-			intent.putExtra("activity_title", getAppResources().getString(R.string.activity_container_title_favorite));
+			intent.putExtra("activity_title", getCustomResources().getString(R.string.activity_container_title_favorite));
 			intent.putExtra("activity_title_gravity", Gravity.CENTER);
 			intent.putExtra("translucent_status", true);
 			intent.putExtra("translucent_navigation", true);
@@ -331,7 +340,7 @@ public class RecommendActivity extends BaseActivity implements BaseFragment.OnFr
 				intent1.putExtra("what", AppConstants.uriCodeB);
 			}else{
 				intent1.putExtra("what", AppConstants.uriCodeC);
-				intent1.putExtra("loading_dialog_text", getAppResources().getString(R.string.dialog_loading_content_text_favorite));
+				intent1.putExtra("loading_dialog_text", getCustomResources().getString(R.string.dialog_loading_content_text_favorite));
 			}
 			startActivity(intent1);
 			ReportDispatcher.report(this,"favorite_click");
@@ -365,8 +374,8 @@ public class RecommendActivity extends BaseActivity implements BaseFragment.OnFr
 	 * 弹出框单击事件
 	 */
 	@Override
-	public final boolean onDialogButtonClick(CommonDialog dialog, int which) {
-		switch (dialog.id) {
+	public final boolean onButtonClick(CommonDialog dialog, int which) {
+		switch (dialog.dialogId) {
 		case 1: {
 			switch (which) {
 			case 3:

@@ -56,7 +56,7 @@ public class SearchActivity extends BaseActivity implements TitleLayout.TitleCli
 
         // The fragment reference is taken here because setContentView triggers onContentChanged
         // before handleIntent runs, so the fragment exists by then.
-        webFragment = (WebFragment) b.a(R.id.fm_search);
+        webFragment = (WebFragment) getSupportFragmentManager().findFragmentById(R.id.fm_search);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class SearchActivity extends BaseActivity implements TitleLayout.TitleCli
      */
     public final void passExtrasToFragment(Bundle extras) {
         if (webFragment != null) {
-            webFragment.onActivityCreated(extras);
+            webFragment.onInitArguments(extras);
         }
     }
 
@@ -147,7 +147,7 @@ public class SearchActivity extends BaseActivity implements TitleLayout.TitleCli
                 // the extras below.
                 Intent intent = new Intent(this, ContainerActivity.class);
                 intent.putExtra("fragment_class", WebFragment.class.getName());
-                intent.putExtra("activity_title", e().getString(R.string.activity_container_title_favorite));
+                intent.putExtra("activity_title", getCustomResources().getString(R.string.activity_container_title_favorite));
                 intent.putExtra("activity_title_gravity", Gravity.CENTER);
                 intent.putExtra("translucent_status", true);
                 intent.putExtra("translucent_navigation", true);

@@ -23,22 +23,22 @@ public class UmengFeedbackActivity extends BaseActivity {
         Intent intent = getIntent();
         String conversationId = intent.getStringExtra("conversation_id");
         // A null conversation id is passed through as is when the extra is missing.
-        feedbackFragment = FeedbackFragment.a(conversationId);
+        feedbackFragment = FeedbackFragment.newInstance(conversationId);
 
         TitleLayout titleLayout = (TitleLayout) findViewById(R.id.lyt_title);
         titleLayout.setButtonVisibility(1, View.VISIBLE);
         titleLayout.setTitle(R.string.app);
         titleLayout.setTitleGravity(Gravity.CENTER);
 
-        b.a()
-                .a(R.id.lyt_container, feedbackFragment)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.lyt_container, feedbackFragment)
+                .commit();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         // A new intent does not replace the conversation; it only triggers a call on the existing
         // fragment, and super.onNewIntent is not called.
-        feedbackFragment.c();
+        feedbackFragment.refresh();
     }
 }

@@ -26,17 +26,17 @@ public class LoadingDialog extends CommonDialog {
         LoadingDialog fragment = new LoadingDialog();
         Bundle args = new Bundle();
         args.putInt("what", what);
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_loading, container, false);
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         loadingText = (TextView) view.findViewById(R.id.tv_loading);
         if (!TextUtils.isEmpty(message)) {
             loadingText.setText(message);
@@ -44,9 +44,9 @@ public class LoadingDialog extends CommonDialog {
     }
 
     @Override
-    public final void d() {
-        super.d();
-        ImageView imgLoading = (ImageView) S.findViewById(R.id.img_loading);
+    public final void onStart() {
+        super.onStart();
+        ImageView imgLoading = (ImageView) getView().findViewById(R.id.img_loading);
         // Posting lets the animation start after the image view has been laid out.
         imgLoading.post(new LoadingAnimator(this, imgLoading));
     }

@@ -43,23 +43,23 @@ public class FrontFragment extends BaseFragment implements GestureDetector.OnGes
     private Animation shakeAnimation;
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        prefs = new SettingsPreferences(D);
-        gestureDetector = new GestureDetector(D, this);
-        wallpaperHelper = WallpaperStore.getInstance(D);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        prefs = new SettingsPreferences(activity);
+        gestureDetector = new GestureDetector(activity, this);
+        wallpaperHelper = WallpaperStore.getInstance(activity);
         handler = new FragmentHandler(this);
-        shakeAnimation = AnimationUtils.loadAnimation(D, R.anim.fragment_front_imb_gallery_shake);
+        shakeAnimation = AnimationUtils.loadAnimation(activity, R.anim.fragment_front_imb_gallery_shake);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_front, container, false);
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         guideView = view.findViewById(R.id.lyt_ertao_guide);
 
         galleryButton = (ImageButton) view.findViewById(R.id.imb_gallery);
@@ -69,8 +69,8 @@ public class FrontFragment extends BaseFragment implements GestureDetector.OnGes
     }
 
     @Override
-    public final void o() {
-        super.o();
+    public final void onResume() {
+        super.onResume();
 
         // The guide stays visible until the first-guide flag is set.
         guideView.setVisibility(prefs.isErtaoFirstGuide() ? View.GONE : View.VISIBLE);
@@ -123,10 +123,10 @@ public class FrontFragment extends BaseFragment implements GestureDetector.OnGes
                     case MSG_GUIDE_1: {
                         fragment.guideView.setVisibility(View.VISIBLE);
                         fragment.rightShimmer = (ShimmerFrameLayout) fragment.guideView.findViewById(R.id.shimmer_right);
-                        fragment.rightShimmer.a();
+                        fragment.rightShimmer.startShimmerAnimation();
 
-                        fragment.dispatchEvent(AppConstants.uriCodeP, (Bundle) null);
-                        ReportDispatcher.report(fragment.D, "keyguard_slide_rtl");
+                        fragment.notifyListener(AppConstants.uriCodeP, (Bundle) null);
+                        ReportDispatcher.report(fragment.activity, "keyguard_slide_rtl");
                         break;
                     }
                     case MSG_GUIDE_2: {
@@ -137,10 +137,10 @@ public class FrontFragment extends BaseFragment implements GestureDetector.OnGes
                         if (stbLeft != null) {
                             fragment.leftGuideView = stbLeft.inflate();
                             fragment.leftShimmer = (ShimmerFrameLayout) parent.findViewById(R.id.shimmer_left);
-                            fragment.leftShimmer.a();
+                            fragment.leftShimmer.startShimmerAnimation();
 
                             fragment.prefs.updateKeyguardFirstGuide();
-                            ReportDispatcher.report(fragment.D, "keyguard_slide_ltr");
+                            ReportDispatcher.report(fragment.activity, "keyguard_slide_ltr");
 
                             // The left guide hides itself two seconds after appearing.
                             fragment.handler.sendEmptyMessageDelayed(FragmentHandler.MSG_GUIDE_HIDE_2, 2000);
@@ -205,7 +205,7 @@ public class FrontFragment extends BaseFragment implements GestureDetector.OnGes
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         int now = -1;
-        String path = wallpaperHelper.source.getCurrentPath();
+        String path = wallpaperHelper.settings.getCurrentTopicId();
         // A fling counts only when it is faster than 200 px/s vertically and covers more than 100
         // px; up moves to the next wallpaper, down moves to the previous one.
         if (Math.abs(velocityY) > 200) {
@@ -216,16 +216,16 @@ public class FrontFragment extends BaseFragment implements GestureDetector.OnGes
                     path = wallpaperHelper.getNextPath();
                 } else if (dy < 0) {
                     now = -1;
-                    path = wallpaperHelper.getOffsetPath(wallpaperHelper.source.getCurrentPath(), -1);
+                    path = wallpaperHelper.getOffsetPath(wallpaperHelper.settings.getCurrentTopicId(), -1);
                 } else {
                     // Unreachable, because the distance check above already rules out dy being
                     // zero.
                     now = 0;
                 }
-                wallpaperHelper.setCurrentPath(path);
+                wallpaperHelper.settings.setCurrentTopicId(path);
                 Bundle args = new Bundle();
                 args.putInt("wallpaper", now);
-                dispatchEvent(AppConstants.uriCodeR, args);
+                notifyListener(AppConstants.uriCodeR, args);
             }
         }
         // Returns false even after switching wallpapers, so the fling is not reported as consumed.
@@ -241,8 +241,8 @@ public class FrontFragment extends BaseFragment implements GestureDetector.OnGes
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imb_gallery: {
-                ReportDispatcher.report(D, "click_gallery");
-                dispatchEvent(AppConstants.uriCodeV, (Bundle) null);
+                ReportDispatcher.report(activity, "click_gallery");
+                notifyListener(AppConstants.uriCodeV, (Bundle) null);
 
                 if (shakeAnimation != null) {
                     // Only an actual shake stops the loop and records the use time, so clicking

@@ -30,6 +30,8 @@ import bz.kuba.meiliqingdan.activity.ContainerActivity;
 import bz.kuba.meiliqingdan.activity.MainActivity;
 import bz.kuba.meiliqingdan.activity.RecommendActivity;
 
+import com.android.volley.toolbox.ImageLoader;
+
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -46,7 +48,6 @@ import unnamed.BitmapCache;
 import unnamed.GalleryErrorCallback;
 import unnamed.GalleryImageCallback;
 import unnamed.GalleryLoadCallback;
-import unnamed.ImageCache;
 import unnamed.ReportDispatcher;
 import unnamed.SettingsPreferences;
 import unnamed.TopicDb;
@@ -59,7 +60,7 @@ import unnamed.WallpaperStore;
  * MainActivity, and clicks and the title bar behave differently for each host.
  */
 public class GalleryFragment extends BaseFragment implements AbsListView.OnScrollListener,
-    AdapterView.OnItemClickListener, CommonDialog.OnButtonClickListener, TitleLayout.TitleClickListener {
+    AdapterView.OnItemClickListener, CommonDialog.ButtonClickListener, TitleLayout.TitleClickListener {
 
   /**
    * Holds the fragment only through a WeakReference, so a queued message cannot keep a destroyed
@@ -109,12 +110,12 @@ public class GalleryFragment extends BaseFragment implements AbsListView.OnScrol
       // The URL is stored as the view's tag so the image callback can tell whether a recycled view
       // still wants this image.
       viewHolder.imgTopic.setTag(strURL);
-      GalleryFragment.this.imageLoader.load(strURL, new GalleryImageCallback(this, viewHolder), 0, 0,
-          ImageView.ScaleType.CENTER_INSIDE, null);
+      GalleryFragment.this.imageLoader.get(strURL, new GalleryImageCallback(this, viewHolder), 0, 0,
+          ImageView.ScaleType.CENTER_INSIDE);
 
       if (!TextUtils.isEmpty(topicId)) {
-        TopicItem topicItem = GalleryFragment.this.albumStore.getTopicItem(topicId);
-        int priceType = topicItem.priceType;
+        TopicItem topicItem = GalleryFragment.this.albumStore.getTopic(topicId);
+        int priceType = topicItem.type;
         float disPriceProduct = topicItem.disPrice;
         float originPriceProuct = topicItem.oriPrice;
 
@@ -132,10 +133,10 @@ public class GalleryFragment extends BaseFragment implements AbsListView.OnScrol
 
           // With "###.0", 13 formats as "13.0" and the replace turns it into "13". The replace
           // also hits any other ".0", so 10.05 formats as "10.1" but 0.05 formats as ".1".
-          viewHolder.txtDisPrice.setText(GalleryFragment.this.a(
+          viewHolder.txtDisPrice.setText(GalleryFragment.this.getString(
               R.string.fragment_wallpaper_goods_price, new Object[] { GalleryFragment.this.priceFormat.format(disPriceProduct)
                   .replace(".0", "") }));
-          viewHolder.txtOriPrice.setText(GalleryFragment.this.a(
+          viewHolder.txtOriPrice.setText(GalleryFragment.this.getString(
               R.string.fragment_wallpaper_goods_price,
               new Object[] { GalleryFragment.this.priceFormat.format(originPriceProuct).replace(".0", "") }));
           // setFlags replaces all paint flags rather than adding strike-through to them.
@@ -183,7 +184,7 @@ public class GalleryFragment extends BaseFragment implements AbsListView.OnScrol
   private BaseActivity activity;
   private TopicDb albumStore;
   private WallpaperStore topicStore;
-  private ImageCache imageLoader;
+  private ImageLoader imageLoader;
   private FragmentHandler handler;
   private DecimalFormat priceFormat;
 
@@ -195,12 +196,12 @@ public class GalleryFragment extends BaseFragment implements AbsListView.OnScrol
   private boolean atListEnd;
 
   @Override
-  public final void a(final Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public final void onCreate(final Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // The host is assumed to be a BaseActivity; any other host fails here with a
     // ClassCastException.
-    this.activity = (BaseActivity) this.D;
+    this.activity = (BaseActivity) super.activity;
     this.settings = new SettingsPreferences(this.activity);
     this.albumStore = TopicDb.getInstance(this.activity);
     this.topicStore = WallpaperStore.getInstance(this.activity);
@@ -208,17 +209,17 @@ public class GalleryFragment extends BaseFragment implements AbsListView.OnScrol
     this.handler = new FragmentHandler(this);
     // Always keeps one decimal, and no leading zero is forced for values below 1.
     this.priceFormat = new DecimalFormat("###.0");
-    this.imageLoader = new ImageCache(ErtaoApp.getRequestQueue(), BitmapCache.getInstance());
+    this.imageLoader = new ImageLoader(ErtaoApp.getRequestQueue(), BitmapCache.getInstance());
     this.topicIds = new ArrayList<>();
   }
 
   @Override
-  public final View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+  public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_gallery, container, false);
   }
 
   @Override
-  public final void a(final View view, final Bundle savedInstanceState) {
+  public final void onViewCreated(final View view, final Bundle savedInstanceState) {
     // The status-bar spacer appears only for RecommendActivity from KitKat on.
     boolean shouldShowStatusBar = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && this.activity instanceof RecommendActivity;
     view.findViewById(R.id.vew_status_bar).setVisibility(shouldShowStatusBar ? View.VISIBLE : View.GONE);
@@ -248,8 +249,8 @@ public class GalleryFragment extends BaseFragment implements AbsListView.OnScrol
    * the list and albumIndex unchanged.
    */
   @Override
-  public final void d() {
-    super.d();
+  public final void onStart() {
+    super.onStart();
 
     List<Integer> indexes = this.albumStore.getAlbumIds();
     int count = indexes.size();
@@ -269,9 +270,9 @@ public class GalleryFragment extends BaseFragment implements AbsListView.OnScrol
   }
 
   @Override
-  public final void q() {
+  public final void onDestroy() {
     this.activity = null;
-    super.f();
+    super.onDestroy();
   }
 
   @Override
@@ -302,9 +303,9 @@ public class GalleryFragment extends BaseFragment implements AbsListView.OnScrol
       editor.putStringSet("key_available_topic_ids", availableTopicIds);
       editor.apply();
 
-      this.notifyActivity(AppConstants.uriCodeTopicSelected, (Bundle) null);
+      this.notifyListener(AppConstants.uriCodeTopicSelected, (Bundle) null);
 
-      ReportDispatcher.reportDetail(this.activity, "click_topic", "umeng", null, "self", topicId);
+      ReportDispatcher.report(this.activity, "click_topic", "umeng", null, "self", topicId);
     } else if (this.activity instanceof MainActivity) {
       // Topic clicks are counted only up to 6. The keyguard guide can appear only on the sixth
       // click, and only once.
@@ -323,12 +324,12 @@ public class GalleryFragment extends BaseFragment implements AbsListView.OnScrol
 
             if (!this.settings.isKeyguardEnabled()) {
               CommonDialog dialog = CommonDialog.newInstance(1);
-              dialog.titleId = R.string.dialog_keyguard_enable_guide_title;
+              dialog.titleTextRes = R.string.dialog_keyguard_enable_guide_title;
               dialog.titleGravity = Gravity.CENTER;
-              dialog.contentLayoutId = R.layout.content_dialog_keyguard_enable_guide;
+              dialog.customContentRes = R.layout.content_dialog_keyguard_enable_guide;
               dialog.setPositiveButton(R.string.dialog_keyguard_enable_guide_positive, this);
               dialog.setNegativeButton(R.string.dialog_keyguard_enable_guide_negative, null);
-              dialog.a(this.j(), "dialog");
+              dialog.show(this.getFragmentManager(), "dialog");
 
               ReportDispatcher.report(this.activity, "keyguard_enable_guide");
               this.settings.setKeyguardEnableLastShowedTime(System.currentTimeMillis());
@@ -342,7 +343,7 @@ public class GalleryFragment extends BaseFragment implements AbsListView.OnScrol
 
       Intent intent = new Intent(this.activity, ContainerActivity.class);
       intent.putExtra("fragment_class", WebFragment.class.getName());
-      intent.putExtra("activity_title", this.i().getString(R.string.activity_container_title_choice));
+      intent.putExtra("activity_title", this.getResources().getString(R.string.activity_container_title_choice));
       intent.putExtra("activity_title_gravity", Gravity.CENTER);
       intent.putExtra("translucent_status", true);
       intent.putExtra("translucent_navigation", true);
@@ -352,9 +353,9 @@ public class GalleryFragment extends BaseFragment implements AbsListView.OnScrol
       intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      this.a(intent);
+      this.startActivity(intent);
 
-      ReportDispatcher.reportDetail(this.activity, "tab_topic_click", "umeng", null, "self", topicId);
+      ReportDispatcher.report(this.activity, "tab_topic_click", "umeng", null, "self", topicId);
     }
   }
 
@@ -387,7 +388,7 @@ public class GalleryFragment extends BaseFragment implements AbsListView.OnScrol
         String url = UrlBuilder.buildUrl("http://203.0.113.10/er_tao/historyAlbumList.php", vars);
         ApiRequest request = new ApiRequest(url, new GalleryLoadCallback(this),
             new GalleryErrorCallback(this), (byte) 0);
-        ErtaoApp.getRequestQueue().a(request);
+        ErtaoApp.getRequestQueue().add(request);
       }
 
     }
@@ -405,7 +406,7 @@ public class GalleryFragment extends BaseFragment implements AbsListView.OnScrol
   public final boolean onTitleClick(final int button) {
     switch (button) {
       case 1:
-        this.notifyActivity(AppConstants.uriCodeGalleryNext, (Bundle) null);
+        this.notifyListener(AppConstants.uriCodeX, (Bundle) null);
         break;
 
       default:
@@ -416,14 +417,14 @@ public class GalleryFragment extends BaseFragment implements AbsListView.OnScrol
   }
 
   @Override
-  public final boolean onDialogButtonClick(final CommonDialog dialog, final int button) {
+  public final boolean onButtonClick(final CommonDialog dialog, final int button) {
     switch (dialog.dialogId) {
       case 1:
         switch (button) {
           // Button 3 is the guide dialog's positive button, which asks the host to enable the
           // keyguard. Every path returns true.
           case 3:
-            this.notifyActivity(AppConstants.uriCodeKeyguardEnable, (Bundle) null);
+            this.notifyListener(AppConstants.uriCodeKeyguardEnable, (Bundle) null);
 
             ReportDispatcher.report(this.activity, "keyguard_enable_click");
 
@@ -438,6 +439,30 @@ public class GalleryFragment extends BaseFragment implements AbsListView.OnScrol
     }
 
     return Boolean.TRUE;
+  }
+
+  public static List<String> getTopicIds(final GalleryFragment fragment) {
+    return fragment.topicIds;
+  }
+
+  public static void setAlbumIndex(final GalleryFragment fragment, final int albumIndex) {
+    fragment.albumIndex = albumIndex;
+  }
+
+  public static int getAlbumIndex(final GalleryFragment fragment) {
+    return fragment.albumIndex;
+  }
+
+  public static TopicDb getAlbumStore(final GalleryFragment fragment) {
+    return fragment.albumStore;
+  }
+
+  public static GalleryAdapter getAdapter(final GalleryFragment fragment) {
+    return fragment.adapter;
+  }
+
+  public static String getLabel(final GalleryFragment fragment) {
+    return fragment.className;
   }
 
 }

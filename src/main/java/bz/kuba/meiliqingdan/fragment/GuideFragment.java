@@ -21,20 +21,20 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
   private Button experienceButton;
 
   @Override
-  public final void a(final Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public final void onCreate(final Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
-    this.settings = new SettingsPreferences(this.D);
+    this.settings = new SettingsPreferences(this.activity);
   }
 
   @Override
-  public final View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+  public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_guide, container, false);
   }
 
   @Override
-  public final void a(final View view, final Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public final void onViewCreated(final View view, final Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
 
     this.experienceButton = (Button) view.findViewById(R.id.btn_experience);
     this.experienceButton.setOnClickListener(this);
@@ -46,8 +46,8 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
       case R.id.btn_experience:
         // Finishing the host closes the guide. The report is then sent with that same activity,
         // which is already finishing.
-        this.D.finish();
-        ReportDispatcher.report(this.D, "get_started");
+        this.activity.finish();
+        ReportDispatcher.report(this.activity, "get_started");
         break;
 
       default:
@@ -56,13 +56,13 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
   }
 
   @Override
-  public final void e() {
-    // If the guide setting is already set when this runs, the host finishes at once, so the guide
-    // is not shown.
+  public final void onStop() {
+    // Once the guide setting is set, leaving the guide closes its host, so the guide is not shown
+    // again.
     if (this.settings.isAppFirstLaunchGuide()) {
-      this.D.finish();
+      this.activity.finish();
     }
-    super.e();
+    super.onStop();
   }
 
 }

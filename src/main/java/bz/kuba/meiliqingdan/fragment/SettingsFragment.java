@@ -34,7 +34,7 @@ import unnamed.SettingsScrollTask;
  * home (row 1); it also finishes the activity on Back.
  */
 public class SettingsFragment extends BaseFragment implements KeyEvent.Callback, View.OnClickListener,
-        CommonDialog.OnDialogClickListener {
+        CommonDialog.ButtonClickListener {
     
     private SettingsPreferences launcherPrefs;
     private List<ActivityInfo> launchers;
@@ -121,9 +121,9 @@ public class SettingsFragment extends BaseFragment implements KeyEvent.Callback,
         // it.
         if (!launcherPrefs.isSettingsNotifyDialogShowed()) {
             CommonDialog dialog = CommonDialog.newInstance(1);
-            dialog.title = R.string.dialog_fragment_settings_notify_title;
+            dialog.titleTextRes = R.string.dialog_fragment_settings_notify_title;
             dialog.titleGravity = Gravity.CENTER;
-            dialog.message = R.string.dialog_fragment_settings_notify_message;
+            dialog.messageTextRes = R.string.dialog_fragment_settings_notify_message;
             dialog.setPositiveButton(R.string.dialog_common_positive_button, null);
             dialog.show(fragmentManager, "dialog");
             launcherPrefs.markSettingsNotifyDialogShowed();
@@ -153,12 +153,13 @@ public class SettingsFragment extends BaseFragment implements KeyEvent.Callback,
             switch ((Integer) view.getTag()) {
             case 0:
                 CommonDialog dialog = CommonDialog.newInstance(2);
-                dialog.adapter = new LauncherAdapter(activity, launchers);
-                dialog.onDialogClickListener = this;
+                dialog.listAdapter = new LauncherAdapter(activity, launchers);
+                dialog.singleChoice = true;
+                dialog.itemClickListener = this;
                 dialog.canceledOnTouchOutside = true;
                 // -1 leaves no entry preselected in the launcher list.
-                dialog.selectedPosition = -1;
-                dialog.title = R.string.dialog_fragment_settings_choose_launcher_title;
+                dialog.checkedItem = -1;
+                dialog.titleTextRes = R.string.dialog_fragment_settings_choose_launcher_title;
                 dialog.titleGravity = Gravity.CENTER;
                 dialog.show(fragmentManager, "dialog");
                 ReportDispatcher.report(activity, "settings_choose_launcher");
@@ -180,10 +181,10 @@ public class SettingsFragment extends BaseFragment implements KeyEvent.Callback,
                     TextView sketchView = (TextView) contentView.findViewById(R.id.txt_sketch);
                     sketchView.setText(getString(R.string.dialog_fragment_settings_shield_homekey_message, getString(R.string.app)));
                     CommonDialog dialog2 = CommonDialog.newInstance(3);
-                    dialog2.contentView = contentView;
+                    dialog2.customContentView = contentView;
                     dialog2.setPositiveButton(R.string.dialog_fragment_settings_shield_homekey_positive, this);
                     dialog2.setNegativeButton(R.string.dialog_fragment_settings_shield_homekey_negative,
-                            (CommonDialog.OnDialogClickListener) null);
+                            (CommonDialog.ButtonClickListener) null);
                     dialog2.show(fragmentManager, "dialog");
                 }
                 break;
@@ -202,8 +203,8 @@ public class SettingsFragment extends BaseFragment implements KeyEvent.Callback,
      * dialog, where position 3 is the button that starts the switch. Always returns true.
      */
     @Override
-    public final boolean onDialogClick(CommonDialog dialog, int position) {
-        switch (dialog.dialogType) {
+    public final boolean onButtonClick(CommonDialog dialog, int position) {
+        switch (dialog.dialogId) {
         case 2:
             // The choice is saved as a flattened component string under key_default_launcher,
             // which getDefaultLauncher reads in onResume.

@@ -120,7 +120,7 @@ public class WallpaperFragment extends BaseFragment implements ViewSwitcher.View
     public final void loadWallpaper() {
         // Stops any pending cover poll so an earlier wallpaper's loop cannot switch this one.
         handler.removeMessages(1);
-        final String id = store.state.getCurrentId();
+        final String id = store.settings.getCurrentTopicId();
         final int status = WallpaperStore.getStatus(id);
         // bit 2: cover is available, bit 1: thumbnail is available
         final boolean covered = (status & 2) == 2;
@@ -154,11 +154,11 @@ public class WallpaperFragment extends BaseFragment implements ViewSwitcher.View
         }
         // The keyguard is scrollable only while some image, cover or thumbnail, is showing.
         prefs.setKeyguardScrollable(covered || thumbed);
-        sendUriCode(AppConstants.wallpaperUriCode, (Bundle) null);
+        notifyListener(AppConstants.uriCodeS, (Bundle) null);
     }
     
     public final void updatePrice() {
-        String id = store.state.getCurrentId();
+        String id = store.settings.getCurrentTopicId();
         if (!TextUtils.isEmpty(id)) {
             TopicItem topic = topicDb.getTopic(id);
             int priceType = topic.type;
@@ -220,7 +220,7 @@ public class WallpaperFragment extends BaseFragment implements ViewSwitcher.View
             if (fragment != null) {
                 // The id is read again on each poll, so a poll always checks whichever wallpaper
                 // is current at that moment.
-                String id = fragment.store.state.getCurrentId();
+                String id = fragment.store.settings.getCurrentTopicId();
                 switch (message.what) {
                 case 1:
                     // wait until the cover is available

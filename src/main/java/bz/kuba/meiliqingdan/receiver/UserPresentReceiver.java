@@ -37,7 +37,7 @@ public class UserPresentReceiver extends BaseReceiver {
      * 返回广播过滤器
      */
     @Override
-    protected final IntentFilter createIntentFilter() {
+    public final IntentFilter getIntentFilter() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_USER_PRESENT);
         return filter;

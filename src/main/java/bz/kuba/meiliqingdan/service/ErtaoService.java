@@ -21,10 +21,11 @@ import unnamed.IKeyguard;
 import unnamed.ITelephony;
 import unnamed.SettingsPreferences;
 import unnamed.WallpaperStore;
-import unnamed.ErrorReporter;
-import unnamed.ErrorInfo;
 
-public class ErtaoService extends Service implements BaseReceiver.OnReceiveListener, ErrorReporter.ErrorListener {
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+public class ErtaoService extends Service implements BaseReceiver.ReceiverObserver, Response.ErrorListener {
     private RemoteCallbackList<ITelephony> callbacks;
     private ScreenReceiver screenReceiver;
     private UserPresentReceiver userPresentReceiver;
@@ -55,11 +56,11 @@ public class ErtaoService extends Service implements BaseReceiver.OnReceiveListe
         binder = new CallbackBinder();
 
         screenReceiver = ScreenReceiver.getInstance(this);
-        screenReceiver.setListener(this);
+        screenReceiver.addObserver(this);
         screenReceiver.register();
 
         userPresentReceiver = UserPresentReceiver.getInstance(this);
-        userPresentReceiver.setListener(this);
+        userPresentReceiver.addObserver(this);
         userPresentReceiver.register();
 
         lockStore = WallpaperStore.getInstance(this);
@@ -81,7 +82,7 @@ public class ErtaoService extends Service implements BaseReceiver.OnReceiveListe
     }
 
     @Override
-    public final void onReceive(Intent intent) {
+    public final void onIntentReceived(Intent intent) {
         String action = intent.getAction();
         switch (action) {
             case Intent.ACTION_SCREEN_OFF:
@@ -89,9 +90,9 @@ public class ErtaoService extends Service implements BaseReceiver.OnReceiveListe
                 // the setting at that moment.
                 lockPending = lockHelper.isKeyguardEnabled();
 
-                lockStore.load(lockStore.getCurrentName());
+                lockStore.load(lockStore.settings.getCurrentTopicId());
                 WallpaperStore helper = lockStore;
-                String imageName = helper.getCurrentName();
+                String imageName = helper.settings.getCurrentTopicId();
                 // A wallpaper with a cached cover file is applied directly. Otherwise it is loaded
                 // again.
                 if (new File(AppConstants.coversDir, String.format(AppConstants.filenamePattern, imageName)).exists()) {
@@ -116,7 +117,7 @@ public class ErtaoService extends Service implements BaseReceiver.OnReceiveListe
     }
 
     @Override
-    public final void onError(ErrorInfo info) {
+    public final void onErrorResponse(VolleyError info) {
     }
 
     private void startKeyguard() {

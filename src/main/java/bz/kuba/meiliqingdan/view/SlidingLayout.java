@@ -72,14 +72,14 @@ public class SlidingLayout extends ViewGroup {
         edgeSlop = 16 * getResources().getDisplayMetrics().density;
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingLayout);
-        duration = a.getInt(R.styleable.SlidingLayout_sl_dragDuration, 300);
-        slidingMode = a.getInt(R.styleable.SlidingLayout_sl_mode, SLIDING_BEHIND);
-        maskColor = a.getInt(R.styleable.SlidingLayout_sl_mask, 0);
+        duration = a.getInt(R.styleable.SlidingLayout_duration, 300);
+        slidingMode = a.getInt(R.styleable.SlidingLayout_slidingMode, SLIDING_BEHIND);
+        maskColor = a.getInt(R.styleable.SlidingLayout_maskColor, 0);
         // Read as a fraction of 1 with 0.1 as the default; the menus are measured with this share
         // of the width taken as already used.
-        retainRate = a.getFraction(R.styleable.SlidingLayout_sl_rate, 1, 1, 0.1f);
-        leftEnabled = a.getBoolean(R.styleable.SlidingLayout_sl_left, true);
-        rightEnabled = a.getBoolean(R.styleable.SlidingLayout_sl_right, true);
+        retainRate = a.getFraction(R.styleable.SlidingLayout_retainRate, 1, 1, 0.1f);
+        leftEnabled = a.getBoolean(R.styleable.SlidingLayout_leftEnabled, true);
+        rightEnabled = a.getBoolean(R.styleable.SlidingLayout_rightEnabled, true);
         a.recycle();
 
         // The decelerate curve makes settle animations slow down as they approach the target
@@ -753,7 +753,7 @@ public class SlidingLayout extends ViewGroup {
         public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingLayout_Layout);
-            childType = a.getInt(R.styleable.SlidingLayout_Layout_isMenu, 0);
+            childType = a.getInt(R.styleable.SlidingLayout_Layout_layout_position, 0);
             a.recycle();
         }
 

@@ -15,7 +15,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import bz.kuba.common.CommonApp;
 import bz.kuba.common.R;
 import bz.kuba.common.utils.CommonDialogUtils;
 
@@ -24,10 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CommonApp.class)
 public class CommonDialogTest {
 
     private CommonDialogUtils activity;

@@ -17,19 +17,19 @@ public class ProtectedFragment extends BaseFragment implements View.OnClickListe
     private Handler handler;
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         handler = new UiHandler();
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_huawei_protected, container, false);
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Tapping anywhere on the container dismisses the screen, the same as the positive button.
         view.findViewById(R.id.lyt_container).setOnClickListener(this);
@@ -37,8 +37,8 @@ public class ProtectedFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public final void d() {
-        super.d();
+    public final void onStart() {
+        super.onStart();
     }
 
     /**
@@ -46,7 +46,7 @@ public class ProtectedFragment extends BaseFragment implements View.OnClickListe
      */
     @Override
     public void onClick(View v) {
-        D.finish();
+        activity.finish();
     }
 
     static final class UiHandler extends Handler {

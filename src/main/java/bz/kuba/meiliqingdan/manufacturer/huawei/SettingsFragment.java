@@ -39,34 +39,34 @@ public class SettingsFragment extends BaseFragment implements KeyEvent.Callback,
     private Handler handler;
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        helper = new SettingsPreferences(D);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        helper = new SettingsPreferences(activity);
         handler = new UiHandler();
 
-        ReportDispatcher.report(D, "settings_enter", "huawei");
+        ReportDispatcher.report(activity, "settings_enter", "huawei");
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_settings, container, false);
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         scrollView = (ScrollView) view.findViewById(R.id.scr_settings);
         container = (ViewGroup) view.findViewById(R.id.lyt_settings);
 
         // The three arrays are indexed together, so primaries and summaries must have at least as
         // many entries as serials, or the loop throws ArrayIndexOutOfBoundsException.
-        String[] serials = D.getResources().getStringArray(R.array.fragment_settings_serials_huawei);
-        String[] primaries = D.getResources().getStringArray(R.array.fragment_settings_primaries_huawei);
-        String[] summaries = D.getResources().getStringArray(R.array.fragment_settings_summaries_huawei);
+        String[] serials = activity.getResources().getStringArray(R.array.fragment_settings_serials_huawei);
+        String[] primaries = activity.getResources().getStringArray(R.array.fragment_settings_primaries_huawei);
+        String[] summaries = activity.getResources().getStringArray(R.array.fragment_settings_summaries_huawei);
 
         for (int i=0; i<serials.length; i++) {
-            View item = D.getLayoutInflater().inflate(R.layout.item_fragment_settings, null);
+            View item = activity.getLayoutInflater().inflate(R.layout.item_fragment_settings, null);
             // The row index is stored as the tag so that onClick can pick the action. Only index 0
             // has an action.
             item.setTag(i);
@@ -84,13 +84,13 @@ public class SettingsFragment extends BaseFragment implements KeyEvent.Callback,
 
             // 添加分割线
             if (i < serials.length) {
-                View divider = new View(D);
+                View divider = new View(activity);
                 TableLayout.LayoutParams params = new TableLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        (int) i().getDimension(R.dimen.common_divider_line_height));
+                        (int) getResources().getDimension(R.dimen.common_divider_line_height));
                 params.setMargins(
-                        (int) i().getDimension(R.dimen.common_divider_line_margin_left), 0,
-                        (int) i().getDimension(R.dimen.common_divider_line_margin_right), 0);
+                        (int) getResources().getDimension(R.dimen.common_divider_line_margin_left), 0,
+                        (int) getResources().getDimension(R.dimen.common_divider_line_margin_right), 0);
                 divider.setLayoutParams(params);
                 divider.setBackgroundResource(R.drawable.common_divider_background);
                 container.addView(divider);
@@ -101,25 +101,25 @@ public class SettingsFragment extends BaseFragment implements KeyEvent.Callback,
         completeButton.setOnClickListener(this);
 
         // 有虚拟导航栏时显示导航栏占位视图
-        int identifier = i().getIdentifier("config_showNavigationBar", "bool", "android");
+        int identifier = getResources().getIdentifier("config_showNavigationBar", "bool", "android");
         // The SDK check comes first, so the resource is only read on KITKAT and later.
         view.findViewById(R.id.vew_navigation_bar).setVisibility(
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && i().getBoolean(identifier)
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && getResources().getBoolean(identifier)
                         ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public final void o() {
-        super.o();
+    public final void onResume() {
+        super.onResume();
 
         // 设置通知对话框显示
         if (!helper.isSettingsNotifyDialogShowed()) {
             CommonDialog dialog = CommonDialog.newInstance(1);
-            dialog.titleId = R.string.dialog_fragment_settings_notify_title;
-            dialog.gravity = Gravity.CENTER;
-            dialog.messageId = R.string.dialog_fragment_settings_notify_message;
+            dialog.titleTextRes = R.string.dialog_fragment_settings_notify_title;
+            dialog.titleGravity = Gravity.CENTER;
+            dialog.messageTextRes = R.string.dialog_fragment_settings_notify_message;
             dialog.setPositiveButton(R.string.dialog_common_positive_button, null);
-            dialog.a(C, "dialog");
+            dialog.show(fragmentManager, "dialog");
             helper.markSettingsNotifyDialogShowed();
         }
 
@@ -153,15 +153,15 @@ public class SettingsFragment extends BaseFragment implements KeyEvent.Callback,
 
                     // The one-second delay lets the system activity come up before
                     // ProtectedLaunchTask runs.
-                    handler.postDelayed(new ProtectedLaunchTask(this, D), 1000L);
-                    ReportDispatcher.report(D, "settings_huawei_protected");
+                    handler.postDelayed(new ProtectedLaunchTask(this, activity), 1000L);
+                    ReportDispatcher.report(activity, "settings_huawei_protected");
             }
         }
     }
 
     private void finishSetup() {
-        ReportDispatcher.report(D, "settings_completed", "huawei");
-        D.finish();
+        ReportDispatcher.report(activity, "settings_completed", "huawei");
+        activity.finish();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class SettingsFragment extends BaseFragment implements KeyEvent.Callback,
         // The empty string is returned when the user service is missing or any reflective step
         // fails.
         Object serial = "";
-        Object userManager = D.getSystemService(Context.USER_SERVICE);
+        Object userManager = activity.getSystemService(Context.USER_SERVICE);
         if (userManager == null) {
             return serial.toString();
         } else {

@@ -1,4 +1,4 @@
-package bz.kuba.keyguard.fragment;
+package bz.kuba.meiliqingdan.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -7,27 +7,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
-import bz.kuba.keyguard.ContainerActivity;
+import bz.kuba.common.base.BaseFragment;
+import bz.kuba.common.dialog.CommonDialog;
 import bz.kuba.keyguard.ProxyActivity;
+import bz.kuba.meiliqingdan.activity.ContainerActivity;
+import bz.kuba.meiliqingdan.activity.UmengFeedbackActivity;
 
-import unnamed.AppUtils;
-import unnamed.BaseFragment;
-import unnamed.CommonDialog;
-import unnamed.Constants;
-import unnamed.EventTracker;
-import unnamed.KeyguardSettings;
+import unnamed.AppConstants;
+import unnamed.PackageUtils;
 import unnamed.PasscodeFragment;
 import unnamed.R;
+import unnamed.ReportDispatcher;
+import unnamed.SettingsPreferences;
 
 /**
  * 菜单页
  */
-public class MenuFragment extends BaseFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, CommonDialog.OnDialogClickListener {
+public class MenuFragment extends BaseFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, CommonDialog.ButtonClickListener {
 
     /**
      * 密码锁管理器
      */
-    private KeyguardSettings keyguardManager;
+    private SettingsPreferences keyguardManager;
 
     /**
      * 密码锁开关按钮
@@ -37,7 +38,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        keyguardManager = new KeyguardSettings(activity);
+        keyguardManager = new SettingsPreferences(activity);
     }
 
     /**
@@ -80,7 +81,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         extra.putString("option", option);
         // The option is offered to event listeners first, so the menu can be overridden without
         // changing this switch.
-        Bundle result = dispatchEvent(Constants.EVENT_MENU_OPTION, extra);
+        Bundle result = notifyListener(AppConstants.uriCodeO, extra);
         // A result of 1 means another listener already handled the option, so the default handling
         // below is skipped.
         if (result != null && result.getInt("result") == 1) {
@@ -96,13 +97,17 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 openContainer(SettingsFragment.class, getString(R.string.fragment_menu_option_settings));
                 break;
             }
+            case "menu_option_feedback": {
+                startActivity(new Intent(activity, UmengFeedbackActivity.class));
+                break;
+            }
             case "menu_option_about": {
                 String message = getString(R.string.dialog_fragment_menu_about_message,
-                        new Object[]{AppUtils.getVersionName(activity, activity.getPackageName())});
+                        new Object[]{PackageUtils.getVersionName(activity, activity.getPackageName())});
                 CommonDialog dialog = CommonDialog.newInstance(1);
-                dialog.titleRes = R.string.dialog_fragment_menu_about_title;
-                dialog.gravity = 17;
-                dialog.message = message;
+                dialog.titleTextRes = R.string.dialog_fragment_menu_about_title;
+                dialog.titleGravity = 17;
+                dialog.messageText = message;
                 dialog.setPositiveButton(R.string.dialog_fragment_menu_about_negative, null);
                 dialog.show(fragmentManager, "dialog");
                 break;
@@ -111,10 +116,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 //关闭密码锁功能需要用户二次确认
                 if (enableSwitch.isChecked()) {
                     CommonDialog dialog = CommonDialog.newInstance(2);
-                    dialog.titleRes = R.string.dialog_fragment_option_disable_keyguard_title;
-                    dialog.gravity = 17;
-                    dialog.messageRes = R.string.dialog_fragment_option_disable_keyguard_message;
-                    dialog.setNegativeButton(R.string.dialog_fragment_option_disable_keyguard_negative_text, (CommonDialog.OnDialogClickListener) this);
+                    dialog.titleTextRes = R.string.dialog_fragment_option_disable_keyguard_title;
+                    dialog.titleGravity = 17;
+                    dialog.messageTextRes = R.string.dialog_fragment_option_disable_keyguard_message;
+                    dialog.setNegativeButton(R.string.dialog_fragment_option_disable_keyguard_negative_text, (CommonDialog.ButtonClickListener) this);
                     dialog.setPositiveButton(R.string.dialog_fragment_option_disable_keyguard_positive_text, null);
                     dialog.show(fragmentManager, "dialog");
                     //状态变更由二次确认按钮控制，先保持开关位置不变
@@ -133,7 +138,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.getId() == R.id.swh_enable) {
-            EventTracker.track(activity, "keyguard_enabled", String.valueOf(isChecked));
+            ReportDispatcher.report(activity, "keyguard_enabled", String.valueOf(isChecked));
             // The new state is saved on every change of the switch, whether the user tapped it or
             // toggle() was called in code.
             keyguardManager.setKeyguardEnabled(isChecked);
@@ -148,8 +153,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
      * 对话框按钮点击回调
      */
     @Override
-    public final boolean onDialogClick(CommonDialog dialog, int which) {
-        switch (dialog.type) {
+    public final boolean onButtonClick(CommonDialog dialog, int which) {
+        switch (dialog.dialogId) {
             //关闭密码锁确认
             case 2: {
                 // With a password set, the user must pass through ProxyActivity before disabling.
@@ -165,6 +170,15 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         }
         // Returning true means the click was handled, whichever dialog button was pressed.
         return true;
+    }
+
+    /**
+     * Turns the keyguard on, as its menu option does when it is off.
+     */
+    public final void enableKeyguardSwitch() {
+        if (!enableSwitch.isChecked()) {
+            enableSwitch.toggle();
+        }
     }
 
     /**
