@@ -7,13 +7,18 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import bz.kuba.meiliqingdan.service.ErtaoService;
 
@@ -63,7 +68,32 @@ public final class TestHost {
     }
 
     public static void idle() {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        looper.idle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Lets time pass frame by frame, as the screen draws, until a view's scrolling has settled.
+     */
+    public static void settle(View view) {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            view.computeScroll();
+        }
+    }
+
+    /**
+     * The activities started since the last call, oldest first.
+     */
+    public static List<Intent> startedActivities() {
+        List<Intent> started = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            started.add(0, next);
+        }
+        return started;
+    }
+
+    public static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 }
