@@ -44,7 +44,7 @@ public class MainAppTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = TestHost.prepare();
     }
 

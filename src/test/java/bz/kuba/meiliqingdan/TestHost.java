@@ -12,10 +12,16 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +41,14 @@ public final class TestHost {
             "bz.kuba.meiliqingdan.receiver.UserPresentReceiver",
             "unnamed.TopicDb", "unnamed.WallpaperStore", "unnamed.BitmapCache"};
 
-    public static Application prepare() {
+    /**
+     * Points the app's content server at this machine: at a closed port, until a test starts the
+     * stand-in server there.
+     */
+    public static Application prepare() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("bz.kuba.content.server", "http://127.0.0.1:" + socket.getLocalPort());
+        }
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature("3082016a30820113a003020102")};
@@ -60,6 +73,12 @@ public final class TestHost {
      * Clears the app's singletons; called after each test, as a process ends.
      */
     public static void reset() throws ReflectiveOperationException {
+        for (File dir : new File[]{AppConstants.coversDir, AppConstants.thumbsDir}) {
+            File[] files = dir.listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                files[i].delete();
+            }
+        }
         for (String name : SINGLETONS) {
             Field field = Class.forName(name).getDeclaredField("instance");
             field.setAccessible(true);
@@ -91,6 +110,14 @@ public final class TestHost {
             started.add(0, next);
         }
         return started;
+    }
+
+    /**
+     * Writes a PNG of the given size, the way the app's downloads store topic images.
+     */
+    public static void writeImage(File file, int width, int height) throws IOException {
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
     }
 
     public static SharedPreferences prefs() {
