@@ -11,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -47,6 +48,7 @@ public class PlatformLocalActivityManager {
             child = Robolectric.buildActivity(type, intent);
             child.create();
             ReflectionHelpers.setField(Activity.class, child.get(), "mParent", parent);
+            Shadows.shadowOf(child.get()).setParent(parent);
             child.start().postCreate(null);
             children.put(id, child);
             states.put(id, PAUSED);

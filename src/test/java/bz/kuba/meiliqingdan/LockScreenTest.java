@@ -1,6 +1,7 @@
 package bz.kuba.meiliqingdan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,6 +23,9 @@ import android.telephony.TelephonyManager;
 
 import bz.kuba.meiliqingdan.activity.KeyguardActivity;
 import bz.kuba.meiliqingdan.activity.RecommendActivity;
+import bz.kuba.meiliqingdan.activity.SearchActivity;
+import bz.kuba.meiliqingdan.view.AnimTabHost;
+import bz.kuba.meiliqingdan.view.SlidingLayout;
 
 import java.io.File;
 import java.time.Duration;
@@ -151,6 +157,101 @@ public class LockScreenTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, toY, 0));
         TestHost.idle();
+    }
+
+    private static void drag(View view, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 4, 200, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 200, 0));
+        TestHost.settle(view);
+    }
+
+    private void pressBack() {
+        keyguard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        keyguard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        TestHost.idle();
+    }
+
+    @Test
+    public void swipesOpenTheGoodsPageAndUnlock() throws Exception {
+        storeTopics();
+        TestHost.writeImage(image(AppConstants.coversDir, TOPIC), 36, 60);
+        TestHost.prefs().edit().putBoolean("key_ertao_first_guide", true).commit();
+        RecommendActivity lock = openLockScreen();
+        SlidingLayout panels = lock.findViewById(R.id.lyt_keyguard);
+
+        drag(panels, 300, 20);
+        assertTrue(panels.isRightOpen());
+        WebView goods = lock.getFragmentManager().findFragmentById(R.id.fm_web).getView().findViewById(R.id.web_content);
+        String url = shadowOf(goods).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://static.example/h5/index.html?pkg=") && url.endsWith("&id=" + TOPIC));
+        pressBack();
+        TestHost.settle(panels);
+        assertEquals(SlidingLayout.STATE_CENTER, panels.getState());
+
+        drag(panels, 20, 300);
+        assertTrue(panels.isLeftOpen());
+        assertTrue(lock.isFinishing());
+    }
+
+    @Test
+    public void firstUseGuidesShowUntilDone() throws Exception {
+        storeTopics();
+        TestHost.writeImage(image(AppConstants.coversDir, TOPIC), 36, 60);
+        TestHost.prefs().edit().putBoolean("key_settings_showed", true).commit();
+        RecommendActivity lock = openLockScreen();
+        SlidingLayout panels = lock.findViewById(R.id.lyt_keyguard);
+        View gallery = lock.findViewById(R.id.imb_gallery);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(View.VISIBLE, lock.findViewById(R.id.lyt_ertao_guide).getVisibility());
+
+        drag(panels, 20, 300);
+        assertFalse(lock.isFinishing());
+        drag(panels, 300, 20);
+        assertTrue(TestHost.prefs().getBoolean("key_ertao_first_guide", false));
+        assertEquals(View.GONE, lock.findViewById(R.id.lyt_ertao_guide).getVisibility());
+        pressBack();
+        TestHost.settle(panels);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertTrue(TestHost.prefs().getBoolean("key_keyguard_first_guide", false));
+        assertEquals(View.GONE, lock.findViewById(R.id.stub_keyguard).getVisibility());
+
+        // The button has been shaking: the first tap ends that.
+        gallery.performClick();
+        assertTrue(TestHost.prefs().getLong("key_gallery_notify_time", 0) > 0);
+    }
+
+    @Test
+    public void aCallClosesTheLockScreenAndScreenOffReturnsToTheFirstTab() throws Exception {
+        RecommendActivity lock = openLockScreen();
+        lock.findViewById(R.id.lyt_text_search).performClick();
+        TestHost.idle();
+        AnimTabHost tabs = (AnimTabHost) keyguard.getTabHost();
+        assertEquals(1, tabs.getCurrentTab());
+        SearchActivity search = (SearchActivity) keyguard.getLocalActivityManager().getActivity("search");
+        WebView page = search.findViewById(R.id.web_content);
+        assertEquals("http://203.0.113.10/redirect.php?tag=aitaobao", shadowOf(page).getLastLoadedUrl());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        TestHost.idle();
+        assertEquals(0, tabs.getCurrentTab());
+
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        TestHost.idle();
+        assertTrue(keyguard.isFinishing());
+    }
+
+    @Test
+    public void backOnTheSearchTabReturnsToTheFirstTab() throws Exception {
+        RecommendActivity lock = openLockScreen();
+        lock.findViewById(R.id.lyt_text_search).performClick();
+        TestHost.idle();
+        pressBack();
+        pressBack();
+        assertEquals(0, keyguard.getTabHost().getCurrentTab());
     }
 
     @Test

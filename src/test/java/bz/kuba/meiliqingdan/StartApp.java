@@ -52,13 +52,24 @@ public class StartApp {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         TestHost.idle();
         show("main", main);
-        Intent next;
+        openStarted(app, "main");
+
+        // The user turns the lock screen on in the side menu, then the screen goes off and on.
+        main.getWindow().getDecorView().findViewWithTag("menu_option_enable_keyguard").performClick();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        TestHost.idle();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        TestHost.idle();
+        openStarted(app, "screen-on");
+    }
+
+    private void openStarted(Application app, String from) throws Exception {
         int i = 0;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+        for (Intent next : TestHost.startedActivities()) {
             Activity opened = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class), next).setup().get();
             TestHost.idle();
-            show("opened" + (++i) + "-" + opened.getClass().getSimpleName(), opened);
+            show(from + "-" + (++i) + "-" + opened.getClass().getSimpleName(), opened);
         }
     }
 
