@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import bz.kuba.meiliqingdan.activity.MainActivity;
 
+import contentserver.ContentServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -27,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import unnamed.AppConstants;
+import unnamed.WallpaperStore;
 
 /**
  * The README's start command: starts the app under Robolectric as its users do and shows each
@@ -47,7 +52,14 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = TestHost.prepare();
+        // The content server's stand-in, with the small data set in stubs/, on this machine.
+        ContentServer server = ContentServer.fromFolder(new File("stubs/contentserver/data")).start(0);
+        System.setProperty("bz.kuba.content.server", server.url());
         TestHost.startService();
+        for (int i = 0; i < 250 && WallpaperStore.countImages(AppConstants.coversDir.getPath()) < 3; i++) {
+            TestHost.idle();
+            Thread.sleep(20);
+        }
         Activity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         TestHost.idle();
@@ -61,6 +73,7 @@ public class StartApp {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         TestHost.idle();
         openStarted(app, "screen-on");
+        server.stop();
     }
 
     private void openStarted(Application app, String from) throws Exception {
