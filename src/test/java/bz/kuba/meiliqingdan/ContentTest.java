@@ -232,6 +232,7 @@ public class ContentTest {
             Intent page = TestHost.startedActivities().get(0);
             assertTrue(page.getStringExtra("data_web_link").startsWith("http://cdn.example/h5tao/choice.html?"));
             assertTrue(page.getStringExtra("data_web_link").endsWith("&id=901"));
+            assertEquals("Topic", page.getStringExtra("activity_title"));
         }
         assertTrue(main.getFragmentManager().findFragmentByTag("dialog") != null);
     }
