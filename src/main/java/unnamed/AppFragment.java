@@ -78,6 +78,13 @@ public class AppFragment extends Fragment {
     }
 
     /**
+     * Marks the fragment as the one the user sees, or not.
+     */
+    protected void setUserVisible(boolean visible) {
+        setUserVisibleHint(visible);
+    }
+
+    /**
      * Colours the fragment's content; fragments with coloured content override it.
      */
     public void setThemeColor(int color) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +21,14 @@ import java.util.List;
  */
 @SuppressWarnings("all")
 public final class LauncherHelper extends PackageUtils {
+
+    /**
+     * Whether the system lock screen is secured by a PIN, pattern or password.
+     */
+    public static boolean isSystemLockEnabled(Context context) {
+        final KeyguardManager manager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        return manager != null && manager.isKeyguardSecure();
+    }
 
     /**
      * OPPO's launchers ignore requests from apps to add a desktop shortcut.

@@ -154,4 +154,20 @@ public final class SettingsPreferences extends GoogleIdStore {
         editor.putBoolean("key_password_enabled", enabled);
         editor.apply();
     }
+
+    public final void setGuideShown() {
+        final SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("key_app_first_launch_guide", true);
+        editor.apply();
+    }
+
+    public final void setLockImageReady(boolean ready) {
+        final SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean("key_lock_image_ready", ready);
+        editor.apply();
+    }
+
+    public final boolean isLockImageReady() {
+        return preferences.getBoolean("key_lock_image_ready", false);
+    }
 }

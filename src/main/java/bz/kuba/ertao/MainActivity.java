@@ -1,23 +1,23 @@
 package bz.kuba.ertao;
 
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
 
 import bz.kuba.common.base.BaseActivity;
+import bz.kuba.common.base.BaseFragment;
 import bz.kuba.ertao.fragment.ActualKeyguardFragment;
-import bz.kuba.keyguard.ContainerActivity;
+import bz.kuba.meiliqingdan.activity.ContainerActivity;
+import bz.kuba.meiliqingdan.fragment.GuideFragment;
 
-import unnamed.BaseFragment;
-import unnamed.GuideFragment;
-import unnamed.KeyguardState;
-import unnamed.TransactionBuilder;
+import unnamed.SettingsPreferences;
 
-public class MainActivity extends BaseActivity implements BaseFragment.ExtrasProvider {
+public class MainActivity extends BaseActivity implements BaseFragment.FragmentListener {
 
 	private ActualKeyguardFragment keyguardFragment;
-	private KeyguardState keyguardHelper;
+	private SettingsPreferences keyguardHelper;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -26,12 +26,12 @@ public class MainActivity extends BaseActivity implements BaseFragment.ExtrasPro
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}
 
-		keyguardHelper = new KeyguardState(this);
+		keyguardHelper = new SettingsPreferences(this);
 
 		setContentView(2130903069);
 
 		// Show the guide screen once, then close this activity
-		if (!keyguardHelper.isGuideShown()) {
+		if (!keyguardHelper.isAppFirstLaunchGuide()) {
 			Intent intent = new Intent(this, ContainerActivity.class);
 			intent.putExtra("fragment_class", GuideFragment.class.getName());
 			intent.putExtra("translucent_status", true);
@@ -50,15 +50,15 @@ public class MainActivity extends BaseActivity implements BaseFragment.ExtrasPro
 		keyguardFragment = new ActualKeyguardFragment();
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("hide_front", true);
-		keyguardFragment.e(bundle);
+		keyguardFragment.setArguments(bundle);
 
-		final TransactionBuilder ft = b.beginTransaction();
+		final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.add(R.id.content, keyguardFragment);
 		ft.commit();
 	}
 
 	@Override
-	public final Bundle provideExtras(Bundle extras) {
+	public final Bundle onNotify(Bundle extras) {
 		return null;
 	}
 }

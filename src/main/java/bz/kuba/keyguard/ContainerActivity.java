@@ -1,5 +1,6 @@
 package bz.kuba.keyguard;
 
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -12,7 +13,6 @@ import bz.kuba.common.layout.TitleLayout;
 
 import java.lang.reflect.InvocationTargetException;
 
-import unnamed.FragmentEdit;
 import unnamed.R;
 
 /**
@@ -59,7 +59,7 @@ public class ContainerActivity extends BaseActivity {
             Class<?> fragClass = Class.forName(intent.getStringExtra("fragment_class"));
             Fragment fragment = (Fragment) fragClass.getConstructor().newInstance();
 
-            FragmentEdit ft = fragmentManager.beginTransaction();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(R.id.lyt_container, fragment);
             ft.commit();
         } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException | InstantiationException | IllegalAccessException e) {

@@ -14,30 +14,31 @@ import android.view.View;
 import android.view.WindowManager;
 
 import bz.kuba.common.base.BaseActivity;
+import bz.kuba.common.base.BaseFragment;
 import bz.kuba.keyguard.fragment.UnlockPasswordFragment;
 import bz.kuba.keyguard.service.KeyguardService;
 
-import unnamed.FragmentMessenger;
+import unnamed.AppConstants;
+import unnamed.ITelephony;
 import unnamed.KeyguardConstants;
 import unnamed.KeyguardFragment;
 import unnamed.KeyguardRemote;
-import unnamed.KeyguardRemoteCallback;
-import unnamed.KeyguardSettings;
 import unnamed.R;
+import unnamed.SettingsPreferences;
 import unnamed.SystemKeyguard;
 
 /**
  * Lock screen shown over the system keyguard. It talks to KeyguardService through a bound remote
  * interface.
  */
-public class KeyguardActivity extends BaseActivity implements ServiceConnection, FragmentMessenger.Callback {
+public class KeyguardActivity extends BaseActivity implements ServiceConnection, BaseFragment.FragmentListener {
 
     private WindowManager windowManager;
 
     private UnlockPasswordFragment passwordFragment;
     private KeyguardFragment keyguardFragment;
 
-    private KeyguardSettings settings;
+    private SettingsPreferences settings;
     private KeyguardRemote remoteService;
     private UnlockCallback serviceCallback;
 
@@ -61,11 +62,11 @@ public class KeyguardActivity extends BaseActivity implements ServiceConnection,
 
         Intent intent = new Intent();
         intent.setAction("bz.kuba.keyguard.service.KeyguardService");
-        intent.setPackage(KeyguardConstants.PACKAGE_NAME);
+        intent.setPackage(AppConstants.packageName);
         bindService(intent, this, Context.BIND_AUTO_CREATE);
 
         windowManager = getWindowManager();
-        settings = new KeyguardSettings(this);
+        settings = new SettingsPreferences(this);
         serviceCallback = new UnlockCallback();
         overlayView = new View(this);
 
@@ -99,10 +100,10 @@ public class KeyguardActivity extends BaseActivity implements ServiceConnection,
     @Override
     public void onContentChanged() {
         super.onContentChanged();
-        keyguardFragment = (KeyguardFragment) fragmentManager.findFragmentById(R.id.fm_keyguard);
-        passwordFragment = (UnlockPasswordFragment) fragmentManager.findFragmentById(R.id.fm_unlock_password);
+        keyguardFragment = (KeyguardFragment) getSupportFragmentManager().findFragmentById(R.id.fm_keyguard);
+        passwordFragment = (UnlockPasswordFragment) getSupportFragmentManager().findFragmentById(R.id.fm_unlock_password);
         // This call assumes the layout holds fm_unlock_password.
-        passwordFragment.showPrompt(R.string.activity_password_prompt_verify_tip);
+        passwordFragment.setPromptText(R.string.activity_password_prompt_verify_tip);
     }
 
 
@@ -135,8 +136,8 @@ public class KeyguardActivity extends BaseActivity implements ServiceConnection,
 
 
     @Override
-    public final void handleMessage(Message message) {
-        super.handleMessage(message);
+    public final void onHandleMessage(Message message) {
+        super.onHandleMessage(message);
         switch (message.what) {
             case 0x000B0001:
                 handleIntent((Intent) message.obj);
@@ -146,7 +147,7 @@ public class KeyguardActivity extends BaseActivity implements ServiceConnection,
 
 
     @Override
-    public final Bundle onFragmentMessage(Bundle inputArgs) {
+    public final Bundle onNotify(Bundle inputArgs) {
         Bundle outputArgs = new Bundle();
         int reason = inputArgs.getInt("reason");
 
@@ -214,10 +215,10 @@ public class KeyguardActivity extends BaseActivity implements ServiceConnection,
 
     //BEGIN OTHER METHODS
 
-    final class UnlockCallback extends KeyguardRemoteCallback.Stub {
+    final class UnlockCallback extends ITelephony.Stub {
 
         @Override
-        public final void onStateChanged(int soWhat) {
+        public final void setMode(int soWhat) {
             // States 1 and 2 both close the lock screen.
             switch (soWhat) {
                 case 1:

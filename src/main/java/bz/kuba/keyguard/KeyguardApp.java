@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import bz.kuba.common.CommonApp;
 
-import unnamed.KeyguardConstants;
+import unnamed.AppConstants;
 
 /**
  * Starts KeyguardService as soon as the process starts, so it runs without any activity open.
@@ -17,7 +17,7 @@ public class KeyguardApp extends CommonApp {
 
         Intent intent = new Intent();
         intent.setAction("bz.kuba.keyguard.service.KeyguardService");
-        intent.setPackage(KeyguardConstants.PACKAGE_NAME);
+        intent.setPackage(AppConstants.packageName);
         startService(intent);
     }
 

@@ -7,34 +7,35 @@ import android.view.Gravity;
 import android.view.View;
 
 import bz.kuba.common.base.BaseActivity;
+import bz.kuba.common.base.BaseFragment;
 import bz.kuba.common.layout.TitleLayout;
+import bz.kuba.meiliqingdan.activity.ContainerActivity;
+import bz.kuba.meiliqingdan.fragment.GuideFragment;
 
-import unnamed.FragmentMessenger;
-import unnamed.GuideFragment;
-import unnamed.KeyguardSettings;
 import unnamed.R;
+import unnamed.SettingsPreferences;
 
 /**
  * Main screen with a title bar and a left drawer menu. It shows the guide once on first launch.
  */
-public class MainActivity extends BaseActivity implements TitleLayout.OnTitleClickListener, FragmentMessenger.Callback {
+public class MainActivity extends BaseActivity implements TitleLayout.TitleClickListener, BaseFragment.FragmentListener {
 
     private TitleLayout titleLayout;
     private DrawerLayout drawerLayout;
-    private KeyguardSettings settings;
+    private SettingsPreferences settings;
 
 
     //BEGIN LIFE CYCLE METHODS
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        settings = new KeyguardSettings(this);
+        settings = new SettingsPreferences(this);
 
         setContentView(R.layout.activity_main);
 
         // The flag is set right after the start request, so the guide is not shown again even if
         // it is closed at once.
-        if (!settings.isGuideShown()) {
+        if (!settings.isAppFirstLaunchGuide()) {
             Intent intent = new Intent(this, ContainerActivity.class);
             intent.putExtra("fragment_class", GuideFragment.class.getName());
             startActivity(intent);
@@ -66,10 +67,10 @@ public class MainActivity extends BaseActivity implements TitleLayout.OnTitleCli
             case 1:
                 // Toggles the left drawer. The branch is chosen by the drawer's current state at
                 // the LEFT gravity.
-                if (drawerLayout.b(Gravity.LEFT)) {
-                    drawerLayout.b();
+                if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                    drawerLayout.closeDrawers();
                 } else {
-                    drawerLayout.a();
+                    drawerLayout.openDrawer(Gravity.LEFT);
                 }
                 break;
             default:
@@ -80,9 +81,9 @@ public class MainActivity extends BaseActivity implements TitleLayout.OnTitleCli
 
 
     @Override
-    public final Bundle onFragmentMessage(Bundle args) {
+    public final Bundle onNotify(Bundle args) {
         // Any message from a fragment closes the drawer and returns no data.
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         return null;
     }
     //END CALLBACKS

@@ -19,7 +19,7 @@ public class ErtaoItemActivity extends BaseActivity {
 		super.onContentChanged();
 
 		String url = getIntent().getData().toString();
-		ErtaoItemFragment itemFragment = (ErtaoItemFragment) b.findFragmentById(R.id.item);
+		ErtaoItemFragment itemFragment = (ErtaoItemFragment) getSupportFragmentManager().findFragmentById(R.id.item);
 		itemFragment.url = url;
 		if (itemFragment.webView != null) {
 			itemFragment.webView.loadUrl(url);

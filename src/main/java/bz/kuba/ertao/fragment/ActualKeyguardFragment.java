@@ -1,15 +1,16 @@
 package bz.kuba.ertao.fragment;
 
+import android.app.FragmentManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 
-import unnamed.BaseFragment;
-import unnamed.FragmentRegistry;
+import bz.kuba.common.base.BaseFragment;
+
 import unnamed.GoodsPageFragment;
 import unnamed.KeyguardFragment;
 import unnamed.LockPageFragment;
-import unnamed.PagerFragmentAdapter;
 
 public class ActualKeyguardFragment extends KeyguardFragment {
 
@@ -17,13 +18,13 @@ public class ActualKeyguardFragment extends KeyguardFragment {
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		KeyguardPagerAdapter adapter = new KeyguardPagerAdapter(g());
+		KeyguardPagerAdapter adapter = new KeyguardPagerAdapter(getChildFragmentManager());
 		viewPager.setAdapter(adapter);
 	}
 
-	final class KeyguardPagerAdapter extends PagerFragmentAdapter {
+	final class KeyguardPagerAdapter extends FragmentPagerAdapter {
 
-		public KeyguardPagerAdapter(FragmentRegistry fm) {
+		public KeyguardPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
@@ -33,7 +34,7 @@ public class ActualKeyguardFragment extends KeyguardFragment {
 			switch (position) {
 				case 0:
 					fragment = new LockPageFragment();
-					fragment.e(ActualKeyguardFragment.this.r);
+					fragment.setArguments(ActualKeyguardFragment.this.getArguments());
 					break;
 				case 1:
 					fragment = new GoodsPageFragment();

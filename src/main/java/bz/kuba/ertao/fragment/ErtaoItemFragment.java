@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import bz.kuba.common.base.BaseFragment;
 import bz.kuba.ertao.R;
 
-import unnamed.BaseFragment;
 import unnamed.ItemChromeClient;
 import unnamed.ItemWebViewClient;
 import unnamed.ProgressCancelListener;
@@ -24,14 +24,14 @@ public class ErtaoItemFragment extends BaseFragment {
 	private boolean pageLoaded;
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		View customView = D.getLayoutInflater().inflate(2130903077, null);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		View customView = activity.getLayoutInflater().inflate(2130903077, null);
 
 		dialog = ProgressDialogFragment.newInstance();
 		dialog.contentView = customView;
 		dialog.cancelListener = new ProgressCancelListener(this);
-		dialog.show(D.b, "dialog");
+		dialog.show(fragmentManager, "dialog");
 	}
 
 	@Override
@@ -49,5 +49,9 @@ public class ErtaoItemFragment extends BaseFragment {
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setSupportZoom(false);
+	}
+
+	public static void setPageLoaded(ErtaoItemFragment fragment, boolean pageLoaded) {
+		fragment.pageLoaded = pageLoaded;
 	}
 }

@@ -1,7 +1,9 @@
 package bz.kuba.ertao.fragment;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
@@ -16,8 +18,14 @@ import android.widget.TextView;
 
 import bz.kuba.common.CommonApp;
 import bz.kuba.common.base.BaseActivity;
+import bz.kuba.common.base.BaseFragment;
+import bz.kuba.ertao.activity.ErtaoItemActivity;
 import bz.kuba.ertao.R;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 
 import java.util.ArrayList;
@@ -26,8 +34,6 @@ import java.util.List;
 
 import kale.recycler.ExRecyclerView;
 
-import unnamed.Analytics;
-import unnamed.BaseFragment;
 import unnamed.BitmapCache;
 import unnamed.GoodsItemClickListener;
 import unnamed.GoodsListAdapter;
@@ -35,19 +41,16 @@ import unnamed.GoodsRequest;
 import unnamed.GoodsResult;
 import unnamed.GoodsScrollListener;
 import unnamed.GridItemClickListener;
-import unnamed.HttpCallbacks;
-import unnamed.HttpError;
-import unnamed.HttpQueue;
-import unnamed.ImageFetcher;
 import unnamed.KeyErrorListener;
 import unnamed.KeyResultListener;
 import unnamed.ListPreferences;
 import unnamed.PageErrorListener;
 import unnamed.PageResultListener;
+import unnamed.ReportDispatcher;
 import unnamed.RetryClickListener;
 import unnamed.SpacingDecoration;
 
-public class ErtaoListFragment extends BaseFragment implements HttpCallbacks.OnResult, HttpCallbacks.OnError {
+public class ErtaoListFragment extends BaseFragment implements Response.Listener, Response.ErrorListener {
 
 	public ListPreferences settings;
 
@@ -58,7 +61,7 @@ public class ErtaoListFragment extends BaseFragment implements HttpCallbacks.OnR
 	private int pageIndex;
 	private GridLayoutManager layoutManager;
 
-	private ImageFetcher loader;
+	private ImageLoader loader;
 	private LinearLayout filterHeader, footerLayout;
 	private RelativeLayout emptyLayout, retryLayout;
 
@@ -73,16 +76,13 @@ public class ErtaoListFragment extends BaseFragment implements HttpCallbacks.OnR
 	private boolean refreshing = false;
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		activity = (BaseActivity) D;
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activity = (BaseActivity) super.activity;
 		settings = new ListPreferences(activity);
 		this.searchKey = settings.getKey() != null ? settings.getKey() : "";
-		HttpQueue queue = CommonApp.getQueue();
-		if (BitmapCache.instance == null) {
-			BitmapCache.instance = new BitmapCache();
-		}
-		this.loader = new ImageFetcher(queue, BitmapCache.instance);
+		RequestQueue queue = CommonApp.getRequestQueue();
+		this.loader = new ImageLoader(queue, BitmapCache.getInstance());
 		if (!TextUtils.equals(settings.prefs.getString("key_client_record_date", null), settings.getToday())) {
 			settings.setPageIndex(-1);
 			settings.setPageCount(-1);
@@ -96,8 +96,8 @@ public class ErtaoListFragment extends BaseFragment implements HttpCallbacks.OnR
 	}
 
 	@Override
-	public final void k() {
-		super.k();
+	public final void onResume() {
+		super.onResume();
 		setUserVisible(true);
 	}
 
@@ -128,7 +128,7 @@ public class ErtaoListFragment extends BaseFragment implements HttpCallbacks.OnR
 		recyclerView.setBackgroundResource(2131165267);
 		recyclerView.s = filterHeader;
 		recyclerView.t = footerLayout;
-		recyclerView.addItemDecoration(new SpacingDecoration(f().getDimensionPixelSize(2131230932)));
+		recyclerView.addItemDecoration(new SpacingDecoration(getResources().getDimensionPixelSize(2131230932)));
 		recyclerView.setOnItemClickListener(new GoodsItemClickListener(this));
 		recyclerView.setAdapter(listAdapter);
 		recyclerView.addOnScrollListener(new GoodsScrollListener(this));
@@ -184,13 +184,13 @@ public class ErtaoListFragment extends BaseFragment implements HttpCallbacks.OnR
 	// Requests the current page with its own result and error handlers
 	private void reloadPage() {
 		GoodsRequest request = new GoodsRequest(pageIndex, GoodsResult.class, new PageResultListener(this), new PageErrorListener(this));
-		CommonApp.getQueue().add(request);
+		CommonApp.getRequestQueue().add(request);
 	}
 
 	private void loadByKey(String key) {
 		showEmpty();
 		GoodsRequest request = new GoodsRequest(key, GoodsResult.class, new KeyResultListener(this), new KeyErrorListener(this));
-		CommonApp.getQueue().add(request);
+		CommonApp.getRequestQueue().add(request);
 	}
 
 	private void loadPage() {
@@ -201,11 +201,11 @@ public class ErtaoListFragment extends BaseFragment implements HttpCallbacks.OnR
 			pageIndex = (settings.getPageIndex() + 1) % pageSize;
 		}
 		GoodsRequest request = new GoodsRequest(pageIndex, GoodsResult.class, this, this);
-		CommonApp.getQueue().add(request);
+		CommonApp.getRequestQueue().add(request);
 	}
 
 	@Override
-	public final void onResult(Object result) {
+	public final void onResponse(Object result) {
 		GoodsResult response = (GoodsResult) result;
 		if (goods != null) {
 			if (goods.size() > 0) {
@@ -220,12 +220,44 @@ public class ErtaoListFragment extends BaseFragment implements HttpCallbacks.OnR
 		listAdapter.notifyDataSetChanged();
 		settings.setPageIndex(pageIndex);
 		for (int i = 0; i < response.items.length; i++) {
-			Analytics.onEvent(activity, "show_goods");
+			ReportDispatcher.report(activity, "show_goods");
 		}
 	}
 
 	@Override
-	public final void onError(HttpError error) {
+	public final void onErrorResponse(VolleyError error) {
+	}
+
+	public static void showList(ErtaoListFragment fragment) {
+		fragment.showList();
+	}
+
+	public static void showRetry(ErtaoListFragment fragment) {
+		fragment.showRetry();
+	}
+
+	public static void reloadPage(ErtaoListFragment fragment) {
+		fragment.reloadPage();
+	}
+
+	public static void loadPage(ErtaoListFragment fragment) {
+		fragment.loadPage();
+	}
+
+	public static List getGoods(ErtaoListFragment fragment) {
+		return fragment.goods;
+	}
+
+	/**
+	 * The goods found for the search key, shown in the header grid.
+	 */
+	public static void setItems(ErtaoListFragment fragment, List items) {
+		fragment.items = items;
+		fragment.goodsAdapter.notifyDataSetChanged();
+	}
+
+	public static void openItem(ErtaoListFragment fragment, GoodsResult.Item item) {
+		fragment.startActivity(new Intent(fragment.activity, ErtaoItemActivity.class).setData(Uri.parse(item.url)));
 	}
 
 	public final void refreshVisibility(boolean visible) {

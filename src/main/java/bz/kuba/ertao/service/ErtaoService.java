@@ -9,6 +9,9 @@ import bz.kuba.common.base.BaseReceiver;
 import bz.kuba.keyguard.KeyguardApp;
 import bz.kuba.keyguard.service.KeyguardService;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
@@ -18,26 +21,24 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.AlbumImageListener;
-import unnamed.AlbumImageRequest;
 import unnamed.AlbumListListener;
-import unnamed.AlbumListRequest;
+import unnamed.ApiRequest;
+import unnamed.ByteArrayRequest;
 import unnamed.ErtaoFiles;
-import unnamed.EventSender;
 import unnamed.FileCopier;
-import unnamed.RequestCallbacks;
-import unnamed.RequestError;
-import unnamed.TopicStore;
+import unnamed.ReportDispatcher;
+import unnamed.SettingsPreferences;
 import unnamed.UrlBuilder;
 
 /**
  * Keyguard service that rotates the lock image through downloaded album topics. It picks one on
  * screen off and reports wallpaper readiness on screen on.
  */
-public class ErtaoService extends KeyguardService implements RequestCallbacks.ErrorListener {
+public class ErtaoService extends KeyguardService implements Response.ErrorListener {
 
     private PowerManager powerManager;
     private String pendingTopicId;
-    public TopicStore topicStore;
+    public SettingsPreferences topicStore;
 
 
     // Accessors used by the album request listeners
@@ -71,7 +72,7 @@ public class ErtaoService extends KeyguardService implements RequestCallbacks.Er
     @Override
     public void onCreate() {
         super.onCreate();
-        topicStore = new TopicStore(this);
+        topicStore = new SettingsPreferences(this);
         powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         // Fetches the album list once at creation. Screen-on events refresh it again later.
         loadAlbumList();
@@ -89,8 +90,8 @@ public class ErtaoService extends KeyguardService implements RequestCallbacks.Er
                 // Readiness is re-read from disk on every screen on, so a missing lock image file
                 // clears the flag.
                 topicStore.setLockImageReady(ErtaoFiles.lockImageFile.exists());
-                if (topicStore.isEnabled()) {
-                    EventSender.send(this, "show_wallpaper", topicStore.isLockImageReady());
+                if (topicStore.isKeyguardEnabled()) {
+                    ReportDispatcher.report(this, "show_wallpaper", String.valueOf(topicStore.isLockImageReady()));
                 }
                 break;
 
@@ -110,7 +111,7 @@ public class ErtaoService extends KeyguardService implements RequestCallbacks.Er
 
 
     private void loadAlbumList() {
-        AlbumListRequest request = new AlbumListRequest(UrlBuilder.build("http://203.0.113.10/er_tao/albumList.php"), new AlbumListListener(this), this, (byte) 0);
+        ApiRequest request = new ApiRequest(UrlBuilder.buildUrl("http://203.0.113.10/er_tao/albumList.php"), new AlbumListListener(this), this, (byte) 0);
         KeyguardApp.getRequestQueue().add(request);
     }
 
@@ -119,7 +120,7 @@ public class ErtaoService extends KeyguardService implements RequestCallbacks.Er
         // Filter used topic
         Set<String> candidateTopics = new HashSet<>();
         // Copies into a new set, because removeAll must not change the store's own collection.
-        candidateTopics.addAll(topicStore.getTopicIds());
+        candidateTopics.addAll(topicStore.getAvailableTopicIds());
         // The set returned by getStringSet must not be modified by callers, so only the copy is
         // changed here.
         Set<String> usedTopic = topicStore.preferences.getStringSet("key_used_topic_ids", Collections.<String>emptySet());
@@ -144,16 +145,16 @@ public class ErtaoService extends KeyguardService implements RequestCallbacks.Er
             // Load random image
             Map<String, String> map = new HashMap<>();
             map.put("id", topicId);
-            String url = UrlBuilder.buildWithParams("http://203.0.113.10/er_tao/albumImg.php", map);
+            String url = UrlBuilder.buildUrl("http://203.0.113.10/er_tao/albumImg.php", map);
             // The listener keeps topicId so the downloaded image can be tied back to its topic.
-            AlbumImageRequest request = new AlbumImageRequest(url, new AlbumImageListener(this, topicId), this);
+            ByteArrayRequest request = new ByteArrayRequest(url, new AlbumImageListener(this, topicId), this);
             KeyguardApp.getRequestQueue().add(request);
         }
     }
 
 
     @Override
-    public final void onError(RequestError error) {
+    public final void onErrorResponse(VolleyError error) {
         // Request errors are ignored
     }
 
@@ -170,7 +171,7 @@ public class ErtaoService extends KeyguardService implements RequestCallbacks.Er
         FileCopier.copy(topicImageFile, ErtaoFiles.lockImageFile);
 
         // Add topic to used topic set
-        TopicStore store = topicStore;
+        SettingsPreferences store = topicStore;
         // A null default tells "never stored" apart from "stored empty".
         Set<String> usedTopic = store.preferences.getStringSet("key_used_topic_ids", null);
         if (usedTopic == null) {

@@ -24,7 +24,7 @@ public final class LauncherAdapter extends BaseListAdapter {
     /**
      * 数据视图持有者
      */
-    class ViewHolder extends BaseListAdapter.BaseViewHolder {
+    class ViewHolder extends BaseListAdapter.Holder {
 
         public final ImageView imgIcon;
         public final CheckedTextView cktName;
@@ -45,12 +45,12 @@ public final class LauncherAdapter extends BaseListAdapter {
     }
 
     @Override
-    public final View createView(LayoutInflater inflater, ViewGroup parent) {
+    public final View newView(LayoutInflater inflater, ViewGroup parent) {
         return inflater.inflate(R.layout.dialog_choose_launcher, parent, false);
     }
 
     @Override
-    public final void bindView(Object item, BaseListAdapter.BaseViewHolder viewHolder) {
+    public final void bindView(int position, Object item, BaseListAdapter.Holder viewHolder) {
         // Each item must be an ActivityInfo; any other element type in the list throws a
         // ClassCastException here.
         ActivityInfo data = (ActivityInfo) item;

@@ -22,21 +22,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewAnimator;
 
-import bz.kuba.keyguard.ContainerActivity;
+import bz.kuba.common.base.BaseFragment;
+import bz.kuba.common.dialog.CommonDialog;
 import bz.kuba.keyguard.PasswordActivity;
 import bz.kuba.keyguard.adapter.LauncherAdapter;
+import bz.kuba.meiliqingdan.activity.ContainerActivity;
 
 import java.util.List;
 
-import unnamed.BaseFragment;
-import unnamed.CommonDialog;
-import unnamed.Constants;
-import unnamed.EventTracker;
-import unnamed.IKeyguardService;
-import unnamed.KeyguardSettings;
-import unnamed.KeyguardUtils;
+import unnamed.AppConstants;
+import unnamed.KeyguardConstants;
+import unnamed.KeyguardRemote;
+import unnamed.LauncherHelper;
 import unnamed.PasscodeFragment;
 import unnamed.R;
+import unnamed.ReportDispatcher;
+import unnamed.SettingsPreferences;
 import unnamed.ScrollSettingsTask;
 import unnamed.ShowFirstSettingsTask;
 import unnamed.SystemPasswordTask;
@@ -45,7 +46,7 @@ import unnamed.SystemPasswordTask;
  * 设置页
  */
 public class SettingsFragment extends BaseFragment implements
-        ServiceConnection, View.OnClickListener, CommonDialog.OnDialogClickListener {
+        ServiceConnection, View.OnClickListener, CommonDialog.ButtonClickListener {
 
     /**
      * 滚动容器
@@ -65,12 +66,12 @@ public class SettingsFragment extends BaseFragment implements
     /**
      * 密码锁管理器
      */
-    private KeyguardSettings keyguardManager;
+    private SettingsPreferences keyguardManager;
 
     /**
      * 密码锁服务
      */
-    private IKeyguardService keyguardService;
+    private KeyguardRemote keyguardService;
 
     /**
      * 启动器状态switcher
@@ -111,10 +112,10 @@ public class SettingsFragment extends BaseFragment implements
         // 碎片状态不允许显示对话框时，则不显示。
         try {
             CommonDialog dialog = CommonDialog.newInstance(1);
-            dialog.titleRes = R.string.dialog_fragment_settings_first_settings_title;
-            dialog.messageRes = R.string.dialog_fragment_settings_first_settings_message;
+            dialog.titleTextRes = R.string.dialog_fragment_settings_first_settings_title;
+            dialog.messageTextRes = R.string.dialog_fragment_settings_first_settings_message;
             dialog.setPositiveButton(R.string.dialog_fragment_settings_first_settings_positive, null);
-            dialog.gravity = 17;
+            dialog.titleGravity = 17;
             dialog.show(fragment.getFragmentManager(), "dialog");
         } catch (IllegalStateException ignored) {
         }
@@ -133,13 +134,13 @@ public class SettingsFragment extends BaseFragment implements
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventTracker.track(activity, "settings_enter");
+        ReportDispatcher.report(activity, "settings_enter");
         //绑定密码锁服务
-        activity.bindService(new Intent("bz.kuba.keyguard.service.KeyguardService").setPackage(Constants.PACKAGE_NAME), this, Context.BIND_AUTO_CREATE);
+        activity.bindService(new Intent("bz.kuba.keyguard.service.KeyguardService").setPackage(AppConstants.packageName), this, Context.BIND_AUTO_CREATE);
         //获取密码锁管理器
-        keyguardManager = new KeyguardSettings(activity);
+        keyguardManager = new SettingsPreferences(activity);
         //获取所有启动器
-        launchers = KeyguardUtils.getLaunchers(activity);
+        launchers = LauncherHelper.getHomeLaunchers(activity);
         //处理首次启动
         if (activity.getIntent().getBooleanExtra("extra_first_settings", false)) {
             //延时执行首次启动逻辑
@@ -227,10 +228,10 @@ public class SettingsFragment extends BaseFragment implements
         scroWrapper.post(new ScrollSettingsTask(this));
         //更新所有状态
         launcherStatus.setDisplayedChild(keyguardManager.getDefaultLauncher() != null || launchers.size() == 1 ? 1 : 0);
-        homekeyStatus.setDisplayedChild(KeyguardUtils.isHomeKeyShielded(activity) ? 1 : 0);
+        homekeyStatus.setDisplayedChild(LauncherHelper.isHomeDefault(activity) ? 1 : 0);
         passcodeStatus.setDisplayedChild(keyguardManager.hasPassword() ? 1 : 0);
         // This status is inverted: child 1 is shown only when the system lock is not enabled.
-        adminStatus.setDisplayedChild(KeyguardUtils.isSystemLockEnabled(activity) ? 0 : 1);
+        adminStatus.setDisplayedChild(LauncherHelper.isSystemLockEnabled(activity) ? 0 : 1);
     }
 
     @Override
@@ -242,7 +243,7 @@ public class SettingsFragment extends BaseFragment implements
                 if (resultCode == Activity.RESULT_OK) {
                     // The password is saved only on RESULT_OK, and a cancelled request changes
                     // nothing.
-                    String password = data.getStringExtra(PasswordActivity.EXTRA_PASSWORD);
+                    String password = data.getStringExtra(PasswordActivity.passwordExtra);
                     //设置密码
                     keyguardManager.setPassword(password);
                 }
@@ -259,7 +260,7 @@ public class SettingsFragment extends BaseFragment implements
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        keyguardService = IKeyguardService.Stub.asInterface(service);
+        keyguardService = KeyguardRemote.Stub.asInterface(service);
     }
 
     @Override
@@ -271,41 +272,41 @@ public class SettingsFragment extends BaseFragment implements
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.btn_completed) {
-            EventTracker.track(activity, "settings_completed");
+            ReportDispatcher.report(activity, "settings_completed");
             //引导完成提示
             CommonDialog dialog = CommonDialog.newInstance(4);
-            dialog.titleRes = R.string.dialog_fragment_settings_welldone_title;
-            dialog.messageRes = R.string.dialog_fragment_settings_welldone_message;
+            dialog.titleTextRes = R.string.dialog_fragment_settings_welldone_title;
+            dialog.messageTextRes = R.string.dialog_fragment_settings_welldone_message;
             dialog.setPositiveButton(R.string.dialog_fragment_settings_welldone_positive, this);
-            dialog.setNegativeButton(R.string.dialog_fragment_settings_welldone_negative, (CommonDialog.OnDialogClickListener) this);
-            dialog.gravity = 17;
+            dialog.setNegativeButton(R.string.dialog_fragment_settings_welldone_negative, (CommonDialog.ButtonClickListener) this);
+            dialog.titleGravity = 17;
             dialog.show(fragmentManager, "dialog");
         } else if (id == R.id.lyt_settings_item) {
             switch ((int) view.getTag()) {
                 //选择启动器
                 case 0: {
                     CommonDialog dialog = CommonDialog.newInstance(2);
-                    dialog.adapter = new LauncherAdapter(activity, launchers);
+                    dialog.listAdapter = new LauncherAdapter(activity, launchers);
                     dialog.itemClickListener = this;
                     dialog.singleChoice = true;
                     // A value of -1 leaves no entry pre-selected in the single-choice list.
                     dialog.checkedItem = -1;
-                    dialog.titleRes = R.string.dialog_fragment_settings_choose_launcher_title;
-                    dialog.gravity = 17;
+                    dialog.titleTextRes = R.string.dialog_fragment_settings_choose_launcher_title;
+                    dialog.titleGravity = 17;
                     dialog.show(fragmentManager, "dialog");
                     break;
                 }
                 //链接主屏键
                 case 1: {
-                    if (KeyguardUtils.isHomeKeyShielded(activity)) {
+                    if (LauncherHelper.isHomeDefault(activity)) {
                         Toast.makeText(activity, R.string.toast_fragment_settings_shield_homekey_already, Toast.LENGTH_LONG).show();
                     } else {
                         View dialogMessage = activity.getLayoutInflater().inflate(R.layout.dialog_link_homekey, null);
                         ((TextView) dialogMessage.findViewById(R.id.txt_sketch)).setText(getString(R.string.dialog_fragment_settings_shield_homekey_message, new Object[]{getString(R.string.app)}));
                         CommonDialog dialog = CommonDialog.newInstance(3);
-                        dialog.contentView = dialogMessage;
+                        dialog.customContentView = dialogMessage;
                         dialog.setPositiveButton(R.string.dialog_fragment_settings_shield_homekey_positive, this);
-                        dialog.setNegativeButton(R.string.dialog_fragment_settings_shield_homekey_negative, (CommonDialog.OnDialogClickListener) null);
+                        dialog.setNegativeButton(R.string.dialog_fragment_settings_shield_homekey_negative, (CommonDialog.ButtonClickListener) null);
                         dialog.show(fragmentManager, "dialog");
                     }
                     break;
@@ -328,7 +329,7 @@ public class SettingsFragment extends BaseFragment implements
                     Intent adminIntent = new Intent(DevicePolicyManager.ACTION_SET_NEW_PASSWORD);
                     adminIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     // The follow-up task runs only if the system password screen actually started.
-                    if (KeyguardUtils.startActivitySafely(activity, adminIntent)) {
+                    if (LauncherHelper.startActivitySafely(activity, adminIntent)) {
                         handler.postDelayed(new SystemPasswordTask(this), 300);
                     }
                     break;
@@ -341,8 +342,8 @@ public class SettingsFragment extends BaseFragment implements
      * 对话框点击回调
      */
     @Override
-    public final boolean onDialogClick(CommonDialog dialog, int which) {
-        switch (dialog.type) {
+    public final boolean onButtonClick(CommonDialog dialog, int which) {
+        switch (dialog.dialogId) {
             //选择启动器
             case 2: {
                 // The which value is used as an index into launchers, so it must be a list
@@ -363,7 +364,7 @@ public class SettingsFragment extends BaseFragment implements
             case 3: {
                 switch (which) {
                     case 3: {
-                        KeyguardUtils.shieldHomeKey(activity);
+                        LauncherHelper.switchLauncherAndHome(activity);
                         break;
                     }
                     default: {
@@ -377,9 +378,9 @@ public class SettingsFragment extends BaseFragment implements
                 switch (which) {
                     case 1: {
                         Intent intent = new Intent();
-                        intent.setAction(Constants.ACTION_LAUNCH);
+                        intent.setAction(KeyguardConstants.ACTION_LAUNCH);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
-                        intent.setPackage(Constants.PACKAGE_NAME);
+                        intent.setPackage(AppConstants.packageName);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import unnamed.Constants;
+import unnamed.KeyguardConstants;
 import unnamed.R;
 
 /**
@@ -42,8 +42,8 @@ public class UnlockPasswordFragment extends PasswordFragment {
         backgroundImage.setImageDrawable(null);
         // The background file is checked on every start, so replacing or deleting it takes effect
         // the next time the page is shown.
-        if (Constants.BACKGROUND_FILE.exists()) {
-            backgroundImage.setImageURI(Uri.fromFile(Constants.BACKGROUND_FILE));
+        if (KeyguardConstants.BACKGROUND_FILE.exists()) {
+            backgroundImage.setImageURI(Uri.fromFile(KeyguardConstants.BACKGROUND_FILE));
         } else {
             backgroundImage.setImageResource(R.drawable.common_activity_background);
         }
