@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import bz.kuba.meiliqingdan.activity.KeyguardActivity;
 import bz.kuba.meiliqingdan.activity.MainActivity;
 import bz.kuba.meiliqingdan.activity.RecommendActivity;
 import bz.kuba.meiliqingdan.fragment.GalleryFragment;
@@ -128,13 +127,7 @@ public class ContentTest {
         waitFor(() -> downloaded("601") && downloaded("602") && downloaded("603"));
         assertEquals("601", TestHost.prefs().getString("key_current_topic_id", ""));
 
-        TestHost.prefs().edit().putBoolean("key_keyguard_enabled", true).commit();
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        TestHost.idle();
-        KeyguardActivity keyguard = Robolectric.buildActivity(KeyguardActivity.class,
-                TestHost.startedActivities().get(0)).setup().get();
-        RecommendActivity lock = (RecommendActivity) keyguard.getLocalActivityManager().getActivity("keyguard");
+        RecommendActivity lock = TestHost.recommend(TestHost.lockScreen());
         ImageSwitcher wallpaper = lock.findViewById(R.id.isw_wallpaper);
         assertEquals(240, width(((ImageView) wallpaper.getCurrentView()).getDrawable()));
     }
@@ -201,13 +194,7 @@ public class ContentTest {
         TopicDb.getInstance(app).insertAlbum(9, "2026-12-09");
         TopicDb.getInstance(app).insertTopics(9, new unnamed.TopicItem[]{chosen});
 
-        TestHost.prefs().edit().putBoolean("key_keyguard_enabled", true).commit();
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        TestHost.idle();
-        KeyguardActivity keyguard = Robolectric.buildActivity(KeyguardActivity.class,
-                TestHost.startedActivities().get(0)).setup().get();
-        RecommendActivity lock = (RecommendActivity) keyguard.getLocalActivityManager().getActivity("keyguard");
+        RecommendActivity lock = TestHost.recommend(TestHost.lockScreen());
         lock.findViewById(R.id.imb_gallery).performClick();
         TestHost.idle();
         GalleryFragment gallery = (GalleryFragment) lock.getFragmentManager().findFragmentById(R.id.fm_gallery);

@@ -101,11 +101,8 @@ public class LockScreenTest {
 
     private RecommendActivity openLockScreen() {
         TestHost.startService();
-        TestHost.prefs().edit().putBoolean("key_keyguard_enabled", true).commit();
-        Intent start = screenOffThenOn().get(0);
-        keyguard = Robolectric.buildActivity(KeyguardActivity.class, start).setup().get();
-        TestHost.idle();
-        return (RecommendActivity) keyguard.getLocalActivityManager().getActivity("keyguard");
+        keyguard = TestHost.lockScreen();
+        return TestHost.recommend(keyguard);
     }
 
     private static int shownWidth(RecommendActivity lock) {

@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import bz.kuba.meiliqingdan.activity.MainActivity;
@@ -21,6 +23,7 @@ import contentserver.ContentServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -64,6 +67,17 @@ public class StartApp {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         TestHost.idle();
         show("main", main);
+        main.findViewById(R.id.imb_left).performClick();
+        TestHost.settle(main.findViewById(R.id.lyt_home));
+        show("main-menu", main);
+        main.findViewById(R.id.imb_left).performClick();
+        TestHost.settle(main.findViewById(R.id.lyt_home));
+        ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(2).performClick();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        show("main-gallery", main);
         openStarted(app, "main");
 
         // The user turns the lock screen on in the side menu, then the screen goes off and on.

@@ -26,6 +26,8 @@ import javax.imageio.ImageIO;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import bz.kuba.meiliqingdan.activity.KeyguardActivity;
+import bz.kuba.meiliqingdan.activity.RecommendActivity;
 import bz.kuba.meiliqingdan.service.ErtaoService;
 
 import unnamed.AppConstants;
@@ -67,6 +69,27 @@ public final class TestHost {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ErtaoService.class),
                 service.onBind(new Intent(app, ErtaoService.class)));
         return service;
+    }
+
+    /**
+     * With the lock screen turned on, the screen goes off and on: the service starts the lock
+     * screen, which is brought up here.
+     */
+    public static KeyguardActivity lockScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        prefs().edit().putBoolean("key_keyguard_enabled", true).commit();
+        startedActivities();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idle();
+        KeyguardActivity keyguard = Robolectric.buildActivity(KeyguardActivity.class, startedActivities().get(0)).setup().get();
+        idle();
+        return keyguard;
+    }
+
+    public static RecommendActivity recommend(KeyguardActivity keyguard) {
+        return (RecommendActivity) keyguard.getLocalActivityManager().getActivity("keyguard");
     }
 
     /**
