@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
@@ -108,6 +109,14 @@ public class WebAndMenuTest {
     @Test
     public void searchBarOpensTheSearchPageAndBackLeavesIt() {
         MainActivity main = launchMain();
+        EditText field = main.findViewById(R.id.edt_search);
+        View clear = main.findViewById(R.id.imb_clear);
+        field.setText("coat");
+        assertEquals(View.VISIBLE, clear.getVisibility());
+        clear.performClick();
+        assertEquals("", field.getText().toString());
+        assertEquals(View.GONE, clear.getVisibility());
+
         main.findViewById(R.id.lyt_text_search).performClick();
         Intent search = TestHost.startedActivities().get(0);
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());

@@ -1,0 +1,60 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import bz.kuba.meiliqingdan.TestHost;
+
+/**
+ * Rules the jobs rest on: the topic rotation, reading the server's JSON, and where requests go.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+
+    @After
+    public void tearDown() throws ReflectiveOperationException {
+        TestHost.reset();
+    }
+
+    @Test
+    public void theRotationGoesRoundAtBothEnds() {
+        WallpaperStore store = WallpaperStore.getInstance(RuntimeEnvironment.getApplication());
+        store.topicIds.addAll(Arrays.asList("a", "b", "c"));
+        assertEquals("a", store.getOffsetPath("c", 1));
+        assertEquals("c", store.getOffsetPath("a", -1));
+        assertEquals("a", store.getOffsetPath("x", 1));
+        assertEquals("c", store.getOffsetPath("x", -1));
+    }
+
+    @Test
+    public void albumJsonIsReadWithPricesSentAsText() {
+        Album album = new JsonParser().fromJson("{\"id\":8,\"data\":[{\"id\":\"801\",\"dis_price\":\"9.5\",\"type\":1},"
+                + "{\"id\":\"802\",\"dis_price\":3,\"title\":null}]}", Album.class);
+        assertEquals(8, album.topicAlbumId);
+        assertNull(album.date);
+        assertEquals(2, album.topics.length);
+        assertEquals(9.5f, album.topics[0].disPrice, 0f);
+        assertEquals(3f, album.topics[1].disPrice, 0f);
+        assertEquals(0f, album.topics[1].oriPrice, 0f);
+        assertNull(album.topics[1].title);
+    }
+
+    @Test
+    public void onlyTheContentServersAddressesGoToTheSetServer() {
+        System.setProperty("bz.kuba.content.server", "http://127.0.0.1:9");
+        assertEquals("http://127.0.0.1:9/er_tao/albumList.php?pkg=x",
+                ComponentFactory.rewriteUrl("http://203.0.113.10/er_tao/albumList.php?pkg=x"));
+        assertEquals("http://127.0.0.1:9/h5/home.html", ComponentFactory.rewriteUrl("http://static.example/h5/home.html"));
+        assertEquals("http://s.click.taobao.com/t", ComponentFactory.rewriteUrl("http://s.click.taobao.com/t"));
+        System.clearProperty("bz.kuba.content.server");
+        assertEquals("http://cdn.example/h5tao/choice.html", ComponentFactory.rewriteUrl("http://cdn.example/h5tao/choice.html"));
+    }
+}
