@@ -63,15 +63,6 @@ public class LockScreenTest {
         TestHost.reset();
     }
 
-    private List<Intent> screenOffThenOn() {
-        TestHost.startedActivities();
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        TestHost.idle();
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        TestHost.idle();
-        return TestHost.startedActivities();
-    }
-
     private static final String TOPIC = "101", NEXT = "102";
 
     /** Two topics of one album, as the app stores them, the first current. */
@@ -254,17 +245,17 @@ public class LockScreenTest {
     @Test
     public void screenOnBringsUpTheLockScreenOnlyWhenEnabledAndNotInACall() {
         TestHost.startService();
-        assertTrue(screenOffThenOn().isEmpty());
+        assertTrue(TestHost.screenOffThenOn().isEmpty());
 
         TestHost.prefs().edit().putBoolean("key_keyguard_enabled", true).putBoolean("key_ertao_first_guide", true).commit();
-        List<Intent> started = screenOffThenOn();
+        List<Intent> started = TestHost.screenOffThenOn();
         assertEquals(1, started.size());
         assertEquals(KeyguardActivity.class.getName(), started.get(0).getComponent().getClassName());
         assertEquals(AppConstants.FROM_REASON_SERVICE, started.get(0).getIntExtra("from_reason", -1));
 
         TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-        assertTrue(screenOffThenOn().isEmpty());
+        assertTrue(TestHost.screenOffThenOn().isEmpty());
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         TestHost.idle();
         assertEquals(KeyguardActivity.class.getName(), TestHost.startedActivities().get(0).getComponent().getClassName());

@@ -76,16 +76,23 @@ public final class TestHost {
      * screen, which is brought up here.
      */
     public static KeyguardActivity lockScreen() {
-        Application app = RuntimeEnvironment.getApplication();
         prefs().edit().putBoolean("key_keyguard_enabled", true).commit();
+        KeyguardActivity keyguard = Robolectric.buildActivity(KeyguardActivity.class, screenOffThenOn().get(0)).setup().get();
+        idle();
+        return keyguard;
+    }
+
+    /**
+     * The screen goes off and on; returns the activities started meanwhile.
+     */
+    public static List<Intent> screenOffThenOn() {
+        Application app = RuntimeEnvironment.getApplication();
         startedActivities();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         idle();
-        KeyguardActivity keyguard = Robolectric.buildActivity(KeyguardActivity.class, startedActivities().get(0)).setup().get();
-        idle();
-        return keyguard;
+        return startedActivities();
     }
 
     public static RecommendActivity recommend(KeyguardActivity keyguard) {
