@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageSwitcher;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
@@ -170,6 +171,12 @@ public class LockScreenTest {
         TestHost.prefs().edit().putBoolean("key_ertao_first_guide", true).commit();
         RecommendActivity lock = openLockScreen();
         SlidingLayout panels = lock.findViewById(R.id.lyt_keyguard);
+        // The gallery, used and closed, leaves its title behind the panels.
+        lock.findViewById(R.id.imb_gallery).performClick();
+        TestHost.idle();
+        GridView grid = lock.getFragmentManager().findFragmentById(R.id.fm_gallery).getView().findViewById(R.id.grd_topics);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        TestHost.settle(panels);
 
         drag(panels, 300, 20);
         assertTrue(panels.isRightOpen());
