@@ -8,22 +8,20 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Copies a file; a failed copy leaves the target as it was.
+ * Copies a file.
  */
 public final class FileCopier {
 
     public static boolean copy(File from, File to) {
-        File part = new File(to.getPath() + ".part");
-        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(part)) {
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
             byte[] buffer = new byte[8192];
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
         } catch (IOException e) {
-            part.delete();
             return false;
         }
-        return part.renameTo(to);
+        return true;
     }
 }

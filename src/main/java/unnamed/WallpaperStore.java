@@ -126,14 +126,11 @@ public final class WallpaperStore {
             @Override
             public void onResponse(byte[] bytes) {
                 downloads.remove(url);
-                File part = new File(file.getPath() + ".part");
-                try (FileOutputStream out = new FileOutputStream(part)) {
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     out.write(bytes);
                 } catch (IOException e) {
-                    part.delete();
                     return;
                 }
-                part.renameTo(file);
             }
         }, new Response.ErrorListener() {
             @Override

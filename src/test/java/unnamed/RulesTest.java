@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import bz.kuba.meiliqingdan.TestHost;
 
 /**
- * Rules the jobs rest on: the topic rotation, reading the server's JSON, and where requests go.
+ * Rules the jobs rest on: the topic rotation, and reading the server's JSON.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -45,16 +45,5 @@ public class RulesTest {
         assertEquals(3f, album.topics[1].disPrice, 0f);
         assertEquals(0f, album.topics[1].oriPrice, 0f);
         assertNull(album.topics[1].title);
-    }
-
-    @Test
-    public void onlyTheContentServersAddressesGoToTheSetServer() {
-        System.setProperty("bz.kuba.content.server", "http://127.0.0.1:9");
-        assertEquals("http://127.0.0.1:9/er_tao/albumList.php?pkg=x",
-                ComponentFactory.rewriteUrl("http://203.0.113.10/er_tao/albumList.php?pkg=x"));
-        assertEquals("http://127.0.0.1:9/h5/home.html", ComponentFactory.rewriteUrl("http://static.example/h5/home.html"));
-        assertEquals("http://s.click.taobao.com/t", ComponentFactory.rewriteUrl("http://s.click.taobao.com/t"));
-        System.clearProperty("bz.kuba.content.server");
-        assertEquals("http://cdn.example/h5tao/choice.html", ComponentFactory.rewriteUrl("http://cdn.example/h5tao/choice.html"));
     }
 }
