@@ -159,14 +159,14 @@ public final class DeviceInfo {
     }
 
     /**
-     * Takes characters 3 and 4 of the SIM operator, e.g. "46001" gives "01". A string shorter than
-     * five characters throws and yields "".
+     * Takes the SIM operator from character 3 on, e.g. "46001" gives "01" and "310260" gives "260".
+     * A string shorter than three characters throws and yields "".
      */
     public static String getMnc(Context context) {
         if (TextUtils.isEmpty(mnc)) {
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                mnc = telephonyManager.getSimOperator().substring(3, 5);
+                mnc = telephonyManager.getSimOperator().substring(3);
             } catch (Exception e) {
                 mnc = "";
             }

@@ -84,12 +84,9 @@ public final class LauncherHelper extends PackageUtils {
             for (int j = 0; j < lockList.size(); j++) {
                 final ResolveInfo lock = lockList.get(j);
                 final ActivityInfo lockInfo = lock.activityInfo;
-                // Matching on package alone drops every home activity from an app that has a
-                // keyguard home.
-                if (TextUtils.equals(homeInfo.packageName, lockInfo.packageName)) {
-                    shouldAdd = false;
-                    break;
-                } else if (TextUtils.equals(homeInfo.name, lockInfo.name)) {
+                // Only the same activity, by package and class name, is a keyguard home.
+                if (TextUtils.equals(homeInfo.packageName, lockInfo.packageName)
+                        && TextUtils.equals(homeInfo.name, lockInfo.name)) {
                     shouldAdd = false;
                     break;
                 }

@@ -29,8 +29,8 @@ public final class LoadingAnimator implements Runnable {
     public final void run() {
         // advance 30 degrees roughly every 80 ms
         final long thisTime = System.currentTimeMillis();
-        // Subtracts the time since the last frame; for example a 95 ms gap gives -15, which is
-        // clamped to 0 so the next frame runs at once.
+        // lastTime is when this frame was due; a frame that runs 15 ms late waits 65 ms for the
+        // next, and one 95 ms late gives -15, which is clamped to 0 so the next frame runs at once.
         final long delay = 80 - (thisTime - lastTime);
         final ImageView view = this.imageView;
         view.setImageLevel(angle);
@@ -40,6 +40,6 @@ public final class LoadingAnimator implements Runnable {
         if (dialog.isVisible()) {
             view.postDelayed(this, delay <= 0 ? 0 : delay);
         }
-        lastTime = thisTime;
+        lastTime = thisTime + (delay <= 0 ? 0 : delay);
     }
 }

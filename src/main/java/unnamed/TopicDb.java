@@ -17,11 +17,11 @@ import java.util.Set;
 @SuppressWarnings("all")
 public class TopicDb {
 
-    private static TopicDb instance;
+    private static volatile TopicDb instance;
 
     public static TopicDb getInstance(Context context) {
-        // Double-checked lazy init; the unlocked first read relies on the field, which is not
-        // volatile.
+        // Double-checked lazy init; the field is volatile, so the unlocked first read never sees a
+        // half-built instance.
         if (instance == null) {
             synchronized (TopicDb.class) {
                 if (instance == null) instance = new TopicDb(context);

@@ -70,7 +70,7 @@ public final class UrlBuilder {
         builder.append("&h=");
         if (screenHeight == 0) {
             Display display = getDefaultDisplay2();
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 DisplayMetrics dm = new DisplayMetrics();
                 display.getRealMetrics(dm);
                 screenHeight = dm.heightPixels;

@@ -98,6 +98,7 @@ public class CommonApp extends Application implements ServiceConnection {
             try {
                 // 获取 GoogleId
                 Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
+                intent.setPackage("com.google.android.gms");
                 // The binding is released in onServiceConnected, so if the service never connects
                 // it stays bound.
                 bindService(intent, this, Context.BIND_AUTO_CREATE);

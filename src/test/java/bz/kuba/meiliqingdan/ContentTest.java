@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageSwitcher;
@@ -226,11 +227,14 @@ public class ContentTest {
 
     @Test
     public void aReportedEventReachesTheServer() throws Exception {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperator("310260");
         openGalleryTab(launchMain());
         waitFor(() -> server.reports().stream().anyMatch(r -> "tab_click".equals(r.get("ea"))));
         java.util.Map<String, String> report = server.reports().stream()
                 .filter(r -> "tab_click".equals(r.get("ea"))).findFirst().get();
         assertEquals("Gallery", report.get("ev"));
         assertEquals("bz.kuba.meiliqingdan", report.get("pkg"));
+        assertEquals("310", report.get("mcc"));
+        assertEquals("260", report.get("mnc"));
     }
 }

@@ -22,14 +22,17 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 import android.telephony.TelephonyManager;
 
+import bz.kuba.common.base.BaseReceiver;
 import bz.kuba.meiliqingdan.activity.KeyguardActivity;
 import bz.kuba.meiliqingdan.activity.RecommendActivity;
 import bz.kuba.meiliqingdan.activity.SearchActivity;
+import bz.kuba.meiliqingdan.receiver.ScreenReceiver;
 import bz.kuba.meiliqingdan.view.AnimTabHost;
 import bz.kuba.meiliqingdan.view.SlidingLayout;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -255,7 +258,16 @@ public class LockScreenTest {
         assertTrue(TestHost.screenOffThenOn().isEmpty());
 
         TestHost.prefs().edit().putBoolean("key_keyguard_enabled", true).putBoolean("key_ertao_first_guide", true).commit();
+        List<Intent> heard = new ArrayList<>();
+        ScreenReceiver.getInstance(app).addObserver(new BaseReceiver.ReceiverObserver() {
+            @Override
+            public void onIntentReceived(Intent intent) {
+                heard.add(intent);
+                ScreenReceiver.getInstance(app).removeObserver(this);
+            }
+        });
         List<Intent> started = TestHost.screenOffThenOn();
+        assertEquals(1, heard.size());
         assertEquals(1, started.size());
         assertEquals(KeyguardActivity.class.getName(), started.get(0).getComponent().getClassName());
         assertEquals(AppConstants.FROM_REASON_SERVICE, started.get(0).getIntExtra("from_reason", -1));

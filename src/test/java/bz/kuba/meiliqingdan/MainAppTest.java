@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.DialogFragment;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Binder;
+import android.os.Parcel;
 import android.widget.TabWidget;
 
 import bz.kuba.common.R;
@@ -73,8 +77,22 @@ public class MainAppTest {
         assertEquals("bz.kuba.meiliqingdan.action.DESKTOP_ENTRANCE", entrance.getAction());
         assertTrue(TestHost.prefs().getBoolean("key_install_shortcut", false));
 
+        ComponentName adId = new ComponentName("com.google.android.gms", "AdvertisingIdService");
+        Intent bind = new Intent("com.google.android.gms.ads.identifier.service.START").setPackage(adId.getPackageName());
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(adId);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(adId, new IntentFilter(bind.getAction()));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, adId, new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                reply.writeNoException();
+                reply.writeString("ad-7");
+                return true;
+            }
+        });
         app.onCreate();
+        TestHost.idle();
         assertEquals(1, shortcutRequests().size());
+        assertEquals("ad-7", TestHost.prefs().getString("key_google_id", null));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import bz.kuba.common.layout.TitleLayout;
 import bz.kuba.meiliqingdan.activity.ContainerActivity;
 import bz.kuba.meiliqingdan.activity.KeyguardActivity;
 import bz.kuba.meiliqingdan.activity.MainActivity;
@@ -173,6 +174,16 @@ public class WebAndMenuTest {
 
     private static DialogFragment dialog(Activity activity) {
         return (DialogFragment) activity.getFragmentManager().findFragmentByTag("dialog");
+    }
+
+    @Test
+    public void aTitleBarMadeInCodeShowsItsTitleAndItsBackButtonCloses() {
+        MainActivity main = launchMain();
+        TitleLayout title = new TitleLayout(main);
+        title.setTitle("Topic");
+        assertEquals("Topic", ((TextView) title.findViewById(R.id.txt_title)).getText().toString());
+        title.findViewById(R.id.imb_left).performClick();
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -7,8 +7,8 @@ import android.content.IntentFilter;
 
 import bz.kuba.common.CommonApp;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Receiver that passes each received intent to its observers, in the order they were added.
@@ -26,7 +26,8 @@ public class BaseReceiver extends BroadcastReceiver {
         // The application context is used, so the receiver does not hold an activity, and register
         // and unregister always use the same context.
         this.context = context.getApplicationContext();
-        this.observers = new ArrayList<>();
+        // Delivery walks a snapshot, so an observer may add or remove observers from its callback.
+        this.observers = new CopyOnWriteArrayList<>();
     }
 
     public BaseReceiver() {

@@ -41,6 +41,8 @@ public class TitleLayout extends LinearLayout implements View.OnClickListener
     public TitleLayout(Context context)
     {
         this(context, null);
+        // Made in code, no inflater calls onFinishInflate, which looks up the child views.
+        onFinishInflate();
     }
 
     public TitleLayout(Context context, AttributeSet attrs)
@@ -56,8 +58,8 @@ public class TitleLayout extends LinearLayout implements View.OnClickListener
     {
         super(context, attrs, defStyle);
         this.titleClickListeners = new HashMap<Integer, TitleClickListener>();
-        // Inflates content_title into this view. The child lookups happen in onFinishInflate, so
-        // calling a setter before inflation finishes would hit null fields.
+        // Inflates content_title into this view. The child lookups happen in onFinishInflate, which
+        // the inflater calls, or the one-argument constructor when the view is made in code.
         inflate(context, R.layout.content_title, this);
     }
 
