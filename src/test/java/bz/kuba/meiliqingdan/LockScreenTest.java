@@ -2,10 +2,12 @@ package bz.kuba.meiliqingdan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -37,6 +39,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import java.util.List;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -161,6 +165,17 @@ public class LockScreenTest {
         TestHost.settle(view);
     }
 
+    /** The lock screen goes to the background, and comes back after the given time. */
+    private void leaveFor(Duration time) {
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(keyguard);
+        host.callActivityOnStop(keyguard);
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        host.callActivityOnRestart(keyguard);
+        host.callActivityOnStart(keyguard);
+        host.callActivityOnResume(keyguard);
+    }
+
     private void pressBack() {
         keyguard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         keyguard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -180,6 +195,11 @@ public class LockScreenTest {
         GridView grid = lock.getFragmentManager().findFragmentById(R.id.fm_gallery).getView().findViewById(R.id.grd_topics);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         TestHost.settle(panels);
+        // Left open, the gallery is gone when the lock screen comes back, and so are its limits.
+        lock.findViewById(R.id.imb_gallery).performClick();
+        TestHost.idle();
+        leaveFor(Duration.ZERO);
+        assertTrue(lock.getFragmentManager().findFragmentById(R.id.fm_gallery).isHidden());
 
         drag(panels, 300, 20);
         assertTrue(panels.isRightOpen());
@@ -217,7 +237,12 @@ public class LockScreenTest {
         assertTrue(TestHost.prefs().getBoolean("key_keyguard_first_guide", false));
         assertEquals(View.GONE, lock.findViewById(R.id.stub_keyguard).getVisibility());
 
-        // The button has been shaking: the first tap ends that.
+        // The button has been shaking, but not while the lock screen is away; the first tap ends
+        // that.
+        shadowOf(gallery).clearAnimations();
+        leaveFor(Duration.ofSeconds(3));
+        assertTrue(shadowOf(gallery).getAnimations().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         gallery.performClick();
         assertTrue(TestHost.prefs().getLong("key_gallery_notify_time", 0) > 0);
     }
@@ -254,7 +279,7 @@ public class LockScreenTest {
 
     @Test
     public void screenOnBringsUpTheLockScreenOnlyWhenEnabledAndNotInACall() {
-        TestHost.startService();
+        assertNotNull(shadowOf(TestHost.startService()).getLastForegroundNotification());
         assertTrue(TestHost.screenOffThenOn().isEmpty());
 
         TestHost.prefs().edit().putBoolean("key_keyguard_enabled", true).putBoolean("key_ertao_first_guide", true).commit();
@@ -278,5 +303,13 @@ public class LockScreenTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         TestHost.idle();
         assertEquals(KeyguardActivity.class.getName(), TestHost.startedActivities().get(0).getComponent().getClassName());
+
+        // Once the user is in, a call that ends brings no lock screen.
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        TestHost.idle();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        TestHost.idle();
+        assertTrue(TestHost.startedActivities().isEmpty());
     }
 }

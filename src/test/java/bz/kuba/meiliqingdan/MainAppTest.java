@@ -12,7 +12,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Binder;
+import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TabWidget;
 
 import bz.kuba.common.R;
@@ -25,6 +28,7 @@ import bz.kuba.meiliqingdan.service.ErtaoService;
 import bz.kuba.meiliqingdan.utils.DialogUtils;
 import bz.kuba.meiliqingdan.view.SlidingLayout;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -114,6 +118,15 @@ public class MainAppTest {
         activity.findViewById(R.id.imb_left).performClick();
         TestHost.settle(menu);
         assertEquals(SlidingLayout.STATE_CENTER, menu.getState());
+        // A touch stops the menu where it is.
+        activity.findViewById(R.id.imb_left).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        menu.computeScroll();
+        int stoppedAt = menu.getScrollX();
+        long t = SystemClock.uptimeMillis();
+        menu.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 400, 0));
+        menu.computeScroll();
+        assertEquals(stoppedAt, menu.getScrollX());
 
         Intent alert = TestHost.startedActivities().stream()
                 .filter(i -> i.getComponent().getClassName().equals(DialogUtils.class.getName())).findFirst().get();

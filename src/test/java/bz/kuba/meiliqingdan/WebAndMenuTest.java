@@ -177,8 +177,12 @@ public class WebAndMenuTest {
     }
 
     @Test
-    public void aTitleBarMadeInCodeShowsItsTitleAndItsBackButtonCloses() {
+    public void titleBarsMadeInCodeWork() {
         MainActivity main = launchMain();
+        bz.kuba.meiliqingdan.view.TitleLayout search = new bz.kuba.meiliqingdan.view.TitleLayout(main);
+        search.setEditSearchText("coat");
+        assertEquals("coat", search.getEditSearchText());
+
         TitleLayout title = new TitleLayout(main);
         title.setTitle("Topic");
         assertEquals("Topic", ((TextView) title.findViewById(R.id.txt_title)).getText().toString());

@@ -114,11 +114,16 @@ public class RecommendActivity extends BaseActivity implements BaseFragment.Frag
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Each start resets the screen to the front fragment, with the gallery hidden.
+		// Each start resets the screen to the front fragment, with the gallery hidden. Hiding a
+		// shown gallery gives back the swipes that opening it disabled, as closing it does.
 		if (null != frontFragment) {
 			showFragment(frontFragment);
 		}
 		if(null != galleryFragment){
+			if (galleryFragment.isVisible()) {
+				keyguardLayout.setLeftEnabled(true);
+				keyguardLayout.setRightEnabled(true);
+			}
 			hideFragment(galleryFragment);
 		}
 	}
@@ -156,7 +161,7 @@ public class RecommendActivity extends BaseActivity implements BaseFragment.Frag
     	                }
     				}
     			}
-    				break;
+    				return true;
     			default: {
     				return false;
     			}
@@ -230,7 +235,11 @@ public class RecommendActivity extends BaseActivity implements BaseFragment.Frag
 				menuLayout.closeMenu(true);
 			}
 		} else if (code == AppConstants.uriCodeU) {//打开搜索
-			((KeyguardActivity) getParent()).openSearchLink("http://203.0.113.10/redirect.php?tag=aitaobao");
+			// As with the title's search bar, there is no search tab without the keyguard parent.
+			KeyguardActivity parent = (KeyguardActivity) getParent();
+			if (parent != null) {
+				parent.openSearchLink("http://203.0.113.10/redirect.php?tag=aitaobao");
+			}
 		} else if (code == AppConstants.uriCodeV) {//打开专辑
 			// The gallery takes over the screen, so both keyguard swipes are disabled until
 			// uriCodeW, uriCodeX or back restores them.

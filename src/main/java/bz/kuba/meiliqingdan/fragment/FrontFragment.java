@@ -94,6 +94,14 @@ public class FrontFragment extends BaseFragment implements GestureDetector.OnGes
         }
     }
 
+    @Override
+    public final void onPause() {
+        // The guide and shake messages stop while paused; onResume sends them again.
+        handler.removeMessages(FragmentHandler.MSG_GUIDE_1);
+        handler.removeMessages(FragmentHandler.MSG_GUIDE_GALLERY);
+        super.onPause();
+    }
+
     private long galleryNotifyTime;
 
     /**

@@ -45,7 +45,7 @@ public class SettingsFragment extends BaseFragment implements KeyEvent.Callback,
     private Button completeButton;
     /**
      * Counts how often the home-key dialog was opened without the app being made the default home;
-     * onResume acts only when it is exactly 1, then resets it to 0.
+     * onResume acts only when it is exactly 1, and resets it to 0 each time.
      */
     private int homeKeyDialogCount = 0;
     
@@ -107,11 +107,11 @@ public class SettingsFragment extends BaseFragment implements KeyEvent.Callback,
         }
         completeButton = (Button) view.findViewById(R.id.btn_completed);
         completeButton.setOnClickListener(this);
-        // getIdentifier returns 0 when the platform has no such resource, and getBoolean(0) would
-        // then throw.
+        // getIdentifier returns 0 when the platform has no such resource; that counts as no
+        // navigation bar.
         final int resourceId = getResources().getIdentifier("config_showNavigationBar", "bool", "android");
         view.findViewById(R.id.vew_navigation_bar).setVisibility(
-                Build.VERSION.SDK_INT >= 19 && getResources().getBoolean(resourceId) ? View.VISIBLE : View.GONE);
+                Build.VERSION.SDK_INT >= 19 && resourceId != 0 && getResources().getBoolean(resourceId) ? View.VISIBLE : View.GONE);
     }
     
     @Override
@@ -137,8 +137,8 @@ public class SettingsFragment extends BaseFragment implements KeyEvent.Callback,
         // triggers one more switch attempt, then the count starts over.
         if (homeKeyDialogCount == 1 && !isHomeKeyShielded) {
             LauncherHelper.switchLauncherAndHome(activity);
-            homeKeyDialogCount = 0;
         }
+        homeKeyDialogCount = 0;
         homeKeyStatus.setDisplayedChild(isHomeKeyShielded ? 1 : 0);
     }
     

@@ -61,9 +61,9 @@ public class WallpaperFragment extends BaseFragment implements ViewSwitcher.View
         topicDb = TopicDb.getInstance(activity);
         handler = new WallpaperHandler(this);
         prefs = new SettingsPreferences(activity);
-        // Keeps one decimal, e.g. 12.5 becomes "12.5" and 3 becomes "3.0"; updatePrice then
-        // removes ".0".
-        priceFormat = new DecimalFormat("###.0");
+        // Keeps one decimal, e.g. 12.5 becomes "12.5", 3 becomes "3.0" and 0.5 becomes "0.5";
+        // updatePrice then removes ".0".
+        priceFormat = new DecimalFormat("##0.0");
         slideUpIn = AnimationUtils.loadAnimation(activity, R.anim.transit_fragment_enter_slide_up);
         slideUpOut = AnimationUtils.loadAnimation(activity, R.anim.transit_fragment_exit_slide_up);
         slideDownIn = AnimationUtils.loadAnimation(activity, R.anim.transit_fragment_enter_slide_down);
@@ -118,8 +118,10 @@ public class WallpaperFragment extends BaseFragment implements ViewSwitcher.View
     }
     
     public final void loadWallpaper() {
-        // Stops any pending cover poll so an earlier wallpaper's loop cannot switch this one.
+        // Stops any pending cover or thumbnail poll so an earlier wallpaper's loop cannot switch
+        // this one.
         handler.removeMessages(1);
+        handler.removeMessages(2);
         final String id = store.settings.getCurrentTopicId();
         final int status = WallpaperStore.getStatus(id);
         // bit 2: cover is available, bit 1: thumbnail is available
@@ -184,7 +186,7 @@ public class WallpaperFragment extends BaseFragment implements ViewSwitcher.View
                 priceDisValue.setText(getString(R.string.fragment_wallpaper_goods_price, priceFormat.format(priceValue).replace(".0", "")));
                 priceOriValue.setText(getString(R.string.fragment_wallpaper_goods_price, priceFormat.format(marketValue)
                         .replace(".0", "")));
-                priceOriValue.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                priceOriValue.getPaint().setFlags(priceOriValue.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 if (priceType == 0) {
                     priceDisLabel.setText(R.string.fragment_wallpaper_pirce_dis_label_suit);
                 } else if (priceType == 1) {

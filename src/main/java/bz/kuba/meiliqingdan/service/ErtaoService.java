@@ -1,5 +1,6 @@
 package bz.kuba.meiliqingdan.service;
 
+import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
 import android.os.HandlerThread;
@@ -35,6 +36,7 @@ public class ErtaoService extends Service implements BaseReceiver.ReceiverObserv
     private CallbackBinder binder;
     private boolean lockPending = false;
     private WallpaperStore lockStore;
+    private HandlerThread workingThread;
 
     protected final String className = getClass().getSimpleName();
 
@@ -42,8 +44,8 @@ public class ErtaoService extends Service implements BaseReceiver.ReceiverObserv
     public void onCreate() {
         super.onCreate();
 
-        // Notification id 0 is passed with a null notification.
-        startForeground(0, null);
+        // A foreground service needs a non-zero id and a notification.
+        startForeground(1, new Notification());
         telephonyManager = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
         phoneStateListener = new CallStateListener();
         // Call-state changes are forwarded to bound clients. They also trigger the keyguard once a
@@ -51,7 +53,8 @@ public class ErtaoService extends Service implements BaseReceiver.ReceiverObserv
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         callbacks = new RemoteCallbackList<>();
-        new HandlerThread("working_thread").start();
+        workingThread = new HandlerThread("working_thread");
+        workingThread.start();
         lockHelper = new SettingsPreferences(this);
         binder = new CallbackBinder();
 
@@ -73,6 +76,7 @@ public class ErtaoService extends Service implements BaseReceiver.ReceiverObserv
         userPresentReceiver.unregister();
         // LISTEN_NONE stops the listener, so it no longer holds on to this service.
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        workingThread.quit();
         super.onDestroy();
     }
 
@@ -112,6 +116,10 @@ public class ErtaoService extends Service implements BaseReceiver.ReceiverObserv
                 String path = lockStore.storage.getPath();
                 // Scrolling is only enabled when the storage directory holds at least one image.
                 lockHelper.setKeyguardScrollable(WallpaperStore.countImages(path) != 0);
+                break;
+            case Intent.ACTION_USER_PRESENT:
+                // The user is in: a call that ends now brings back no keyguard.
+                lockPending = false;
                 break;
         }
     }

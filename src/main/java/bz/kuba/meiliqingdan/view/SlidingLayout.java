@@ -417,8 +417,10 @@ public class SlidingLayout extends ViewGroup {
 
         switch (action) {
             case MotionEvent.ACTION_MOVE:
-                // This is the new scroll offset, the start offset plus the finger travel in
+                // A move handled here is a drag too, so computeScroll leaves the offset to the
+                // finger. This is the new scroll offset, the start offset plus the finger travel in
                 // reverse direction, clamped to the menu widths.
+                dragging = true;
                 float dx = startScrollX + downX - x;
                 if (dx < -leftMenuWidth) {
                     dx = -leftMenuWidth;
@@ -439,9 +441,8 @@ public class SlidingLayout extends ViewGroup {
 
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // This gives velocity in pixels per 100ms, not per second, so it is compared with
-                // a per-second threshold.
-                velocityTracker.computeCurrentVelocity(100);
+                // Velocity in pixels per second, as the fling threshold is.
+                velocityTracker.computeCurrentVelocity(1000);
                 float vx = velocityTracker.getXVelocity();
 
                 int dest = STATE_CENTER;
@@ -521,11 +522,12 @@ public class SlidingLayout extends ViewGroup {
             scrollTo(scroller.getCurrX(), scroller.getCurrY());
             invalidate();
         } else {
-            // After the scroller finishes, an active drag keeps control of the offset.
+            // After the scroller finishes, an active drag keeps control of the offset. Otherwise
+            // the offset stays where the scroller stopped, also when a touch stopped it early.
             if (!ignoreTouch && dragging) {
                 return;
             }
-            scrollTo(scroller.getFinalX(), scroller.getFinalY());
+            scrollTo(scroller.getCurrX(), scroller.getCurrY());
         }
         if (!scroller.isFinished()) {
             return;

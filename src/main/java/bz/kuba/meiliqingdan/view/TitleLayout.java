@@ -40,7 +40,8 @@ public class TitleLayout extends LinearLayout implements View.OnClickListener {
 
     public TitleLayout(Context context) {
         this(context, null);
-
+        // Made in code, no inflater calls onFinishInflate, which looks up the child views.
+        onFinishInflate();
     }
 
     public TitleLayout(Context context, AttributeSet attrs) {
