@@ -46,6 +46,10 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentL
 	@Override
 	public void onContentChanged() {
 		super.onContentChanged();
+		// A recreated activity already has its restored fragment in the container.
+		if (getSupportFragmentManager().findFragmentById(R.id.content) != null) {
+			return;
+		}
 
 		keyguardFragment = new ActualKeyguardFragment();
 		Bundle bundle = new Bundle();

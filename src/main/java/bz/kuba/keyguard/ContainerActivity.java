@@ -62,7 +62,8 @@ public class ContainerActivity extends BaseActivity {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(R.id.lyt_container, fragment);
             ft.commit();
-        } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException | InstantiationException | IllegalAccessException e) {
+        } catch (ClassNotFoundException | NoSuchMethodException | InvocationTargetException | InstantiationException | IllegalAccessException
+                | NullPointerException e) {
             // A fragment that cannot be created is ignored
         }
     }

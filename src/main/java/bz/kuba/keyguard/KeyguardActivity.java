@@ -110,15 +110,15 @@ public class KeyguardActivity extends BaseActivity implements ServiceConnection,
     @Override
     protected void onDestroy() {
         // A callback is only registered once connected. A null remote means there is nothing to
-        // unregister or unbind.
+        // unregister, but the binding made in onCreate is released either way.
         if (remoteService != null) {
             try {
                 remoteService.unregisterCallback(serviceCallback);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-            unbindService(this);
         }
+        unbindService(this);
         super.onDestroy();
     }
 

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.TabWidget;
 
 import bz.kuba.common.R;
@@ -144,6 +145,9 @@ public class MainAppTest {
         ContainerActivity container = Robolectric.buildActivity(ContainerActivity.class, guide).setup().get();
         container.findViewById(bz.kuba.meiliqingdan.R.id.btn_experience).performClick();
         assertTrue(container.isFinishing());
+        // Without a fragment class, the container opens empty.
+        container = Robolectric.buildActivity(ContainerActivity.class, new Intent()).setup().get();
+        assertEquals(0, ((ViewGroup) container.findViewById(bz.kuba.meiliqingdan.R.id.lyt_container)).getChildCount());
 
         launch();
         assertFalse(TestHost.startedActivities().stream()

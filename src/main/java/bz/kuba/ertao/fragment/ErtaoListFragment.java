@@ -200,7 +200,8 @@ public class ErtaoListFragment extends BaseFragment implements Response.Listener
 		} else {
 			pageIndex = (settings.getPageIndex() + 1) % pageSize;
 		}
-		GoodsRequest request = new GoodsRequest(pageIndex, GoodsResult.class, this, this);
+		// As for a reload, the result shows the list and an error the retry layout.
+		GoodsRequest request = new GoodsRequest(pageIndex, GoodsResult.class, new PageResultListener(this), new PageErrorListener(this));
 		CommonApp.getRequestQueue().add(request);
 	}
 

@@ -121,9 +121,9 @@ public class ErtaoService extends KeyguardService implements Response.ErrorListe
         Set<String> candidateTopics = new HashSet<>();
         // Copies into a new set, because removeAll must not change the store's own collection.
         candidateTopics.addAll(topicStore.getAvailableTopicIds());
-        // The set returned by getStringSet must not be modified by callers, so only the copy is
-        // changed here.
-        Set<String> usedTopic = topicStore.preferences.getStringSet("key_used_topic_ids", Collections.<String>emptySet());
+        // The set returned by getStringSet must not be modified by callers, so a copy of it is
+        // taken too.
+        Set<String> usedTopic = new HashSet<>(topicStore.preferences.getStringSet("key_used_topic_ids", Collections.<String>emptySet()));
         candidateTopics.removeAll(usedTopic);
 
         // If there are no topics and none have been used, nothing is requested.
@@ -132,6 +132,7 @@ public class ErtaoService extends KeyguardService implements Response.ErrorListe
             if (candidateTopics.size() == 0 && usedTopic.size() > 0) {
                 candidateTopics.addAll(usedTopic);
                 usedTopic.clear();
+                topicStore.preferences.edit().putStringSet("key_used_topic_ids", usedTopic).apply();
             }
 
             // Pick one topic
@@ -176,6 +177,9 @@ public class ErtaoService extends KeyguardService implements Response.ErrorListe
         Set<String> usedTopic = store.preferences.getStringSet("key_used_topic_ids", null);
         if (usedTopic == null) {
             usedTopic = new HashSet<>();
+        } else {
+            // A changed copy is stored, as the editor ignores the same set put back.
+            usedTopic = new HashSet<>(usedTopic);
         }
         usedTopic.add(topicId);
         SharedPreferences.Editor usedEditor = store.preferences.edit();

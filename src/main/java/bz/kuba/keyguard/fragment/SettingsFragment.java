@@ -389,7 +389,9 @@ public class SettingsFragment extends BaseFragment implements
                     case 3: {
                         try {
                             // keyguardService is null if the service has not connected yet.
-                            keyguardService.showKeyguard();
+                            if (keyguardService != null) {
+                                keyguardService.showKeyguard();
+                            }
                         } catch (RemoteException ignored) {
                         }
                         break;

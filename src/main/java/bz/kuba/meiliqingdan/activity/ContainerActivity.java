@@ -106,6 +106,10 @@ public class ContainerActivity extends BaseActivity implements BaseFragment.Frag
         {
             // Class未找到
         }
+        catch (NullPointerException ignored)
+        {
+            // No fragment_class given
+        }
         catch (NoSuchMethodException ignored)
         {
             // 未找到构造方法
