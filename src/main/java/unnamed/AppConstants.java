@@ -37,33 +37,35 @@ public final class AppConstants extends Config {
     public static final String marketUrl = "market://details?id=" + packageName;
 
     /**
-     * Codes come from nextSeq() in order, so reordering these lines changes their values.
+     * Fragment events read by the hosts (the "reason" of BaseFragment.notifyListener). Codes come
+     * from nextSeq() in order, so reordering these lines changes their values.
      */
-    public static final int firstSequenceCode = nextSeq();
+    public static final int reasonCloseMenu = nextSeq();
 
-    public static final int secondSequenceCode = nextSeq();
+    public static final int reasonDisableLeftSwipe = nextSeq();
 
-    public static final int thirdSequenceCode = nextSeq();
+    public static final int reasonEnableLeftSwipe = nextSeq();
 
-    public static final int fourthSequenceCode = nextSeq();
+    public static final int reasonSwitchWallpaper = nextSeq();
 
-    public static final int fifthSequenceCode = nextSeq();
+    public static final int reasonUpdateRightSwipe = nextSeq();
 
-    public static final int sixthSequenceCode = nextSeq();
+    public static final int reasonMenuNews = nextSeq();
 
-    public static final int seventhSequenceCode = nextSeq();
+    public static final int reasonOpenSearch = nextSeq();
 
-    public static final int eighthSequenceCode = nextSeq();
+    public static final int reasonOpenGallery = nextSeq();
 
-    public static final int ninthSequenceCode = nextSeq();
+    public static final int reasonTopicSelected = nextSeq();
 
-    public static final int tenthSequenceCode = nextSeq();
+    public static final int reasonCloseGallery = nextSeq();
 
-    public static final int eleventhSequenceCode = nextSeq();
+    public static final int reasonEnableKeyguard = nextSeq();
 
-    public static final int twelfthSequenceCode = nextSeq();
+    public static final int reasonTitleChange = nextSeq();
 
-    public static final int thirteenthSequenceCode = nextSeq();
+    /** The from_reason of a lock screen started by the service. */
+    public static final int FROM_REASON_SERVICE = nextSeq();
 
     private static int codeCounter;
 
@@ -73,32 +75,12 @@ public final class AppConstants extends Config {
      */
     public static final int counterCode = AppConstants.codeCounter++;
 
-    public static final int firstIdCode = nextId();
-
-    public static final int secondIdCode = nextId();
-
-    public static final int thirdIdCode = nextId();
-
-    /** Fragment events read by the hosts (the "reason" of BaseFragment.notifyListener). */
-    public static final int uriCodeO = firstSequenceCode;
-    public static final int uriCodeP = secondSequenceCode;
-    public static final int uriCodeQ = thirdSequenceCode;
-    public static final int uriCodeR = fourthSequenceCode;
-    public static final int uriCodeS = fifthSequenceCode;
-    public static final int uriCodeT = sixthSequenceCode;
-    public static final int uriCodeU = seventhSequenceCode;
-    public static final int uriCodeV = eighthSequenceCode;
-    public static final int uriCodeTopicSelected = ninthSequenceCode;
-    public static final int uriCodeX = tenthSequenceCode;
-    public static final int uriCodeKeyguardEnable = eleventhSequenceCode;
-    public static final int reasonTitleChange = twelfthSequenceCode;
-    /** The from_reason of a lock screen started by the service. */
-    public static final int FROM_REASON_SERVICE = thirteenthSequenceCode;
-
     /** DialogUtils' "what": never 0, which closes it. */
-    public static final int uriCodeB = firstIdCode;
-    public static final int uriCodeC = secondIdCode;
-    public static final int uriCodeD = thirdIdCode;
+    public static final int whatUnlockGuide = nextId();
+
+    public static final int whatLoading = nextId();
+
+    public static final int whatSignatureAlert = nextId();
 
     public static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 

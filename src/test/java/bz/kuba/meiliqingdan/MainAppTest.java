@@ -131,7 +131,7 @@ public class MainAppTest {
 
         Intent alert = TestHost.startedActivities().stream()
                 .filter(i -> i.getComponent().getClassName().equals(DialogUtils.class.getName())).findFirst().get();
-        assertEquals(AppConstants.uriCodeD, alert.getIntExtra("what", 0));
+        assertEquals(AppConstants.whatSignatureAlert, alert.getIntExtra("what", 0));
         assertTrue(activity.isFinishing());
     }
 

@@ -102,7 +102,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 		if (!ret) {
 			Intent it = new Intent(this, DialogUtils.class);
 			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			it.putExtra("what", AppConstants.uriCodeD);
+			it.putExtra("what", AppConstants.whatSignatureAlert);
 			startActivity(it);
 			finish();
 		}
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 		titleLayout.setOnTitleClickListener(3,
 				this);
 		// Drawable level 1 is the "new message" state of the menu button. handleEvent sets the
-		// same level on uriCodeT.
+		// same level on reasonMenuNews.
 		if (settings.isMenuQqGroupNews()) {
 			titleLayout.leftButton.getDrawable().setLevel(1);
 		}
@@ -309,13 +309,13 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 	@Override
 	public final Bundle onNotify(Bundle data) {
 		int code = data.getInt("reason");
-		if (code == AppConstants.uriCodeO) {
+		if (code == AppConstants.reasonCloseMenu) {
 			if (null != slidingLayout) {
 				slidingLayout.closeMenu(true);
 			}
-		} else if (code == AppConstants.uriCodeT) {
+		} else if (code == AppConstants.reasonMenuNews) {
 			titleLayout.leftButton.getDrawable().setLevel(1);
-		} else if (code == AppConstants.uriCodeKeyguardEnable) {
+		} else if (code == AppConstants.reasonEnableKeyguard) {
 			menuFragment.enableKeyguardSwitch();
 		}
 		return null;

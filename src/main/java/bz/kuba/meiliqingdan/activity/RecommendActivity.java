@@ -192,7 +192,7 @@ public class RecommendActivity extends BaseActivity implements BaseFragment.Frag
 	public final void handleIntent(Intent intent) {
 		wallpaperFragment.switchWallpaper(true);
 		int code = intent.getIntExtra("from_reason", -1);
-		// An intent from uriCodeA snaps the keyguard panel shut without animation.
+		// An intent from the service (FROM_REASON_SERVICE) snaps the keyguard panel shut without animation.
 		if (code == AppConstants.FROM_REASON_SERVICE) {
 			keyguardLayout.closeMenu(false);
 		}
@@ -201,11 +201,11 @@ public class RecommendActivity extends BaseActivity implements BaseFragment.Frag
 	@Override
 	public final Bundle onNotify(Bundle data) {
 		int code = data.getInt("reason");
-		if (code == AppConstants.uriCodeP) {//设置界面左滑功能
+		if (code == AppConstants.reasonDisableLeftSwipe) {//设置界面左滑功能
 			keyguardLayout.setLeftEnabled(false);
-		} else if (code == AppConstants.uriCodeQ) {
+		} else if (code == AppConstants.reasonEnableLeftSwipe) {
 			keyguardLayout.setLeftEnabled(true);
-		} else if (code == AppConstants.uriCodeR) {//切换屏锁壁纸
+		} else if (code == AppConstants.reasonSwitchWallpaper) {//切换屏锁壁纸
 			// Direction 1 slides the next wallpaper up and -1 slides it down. Any other value
 			// leaves the wallpaper unchanged.
 			switch (data.getInt("wallpaper")) {
@@ -226,34 +226,34 @@ public class RecommendActivity extends BaseActivity implements BaseFragment.Frag
 				break;
 			}
 			}
-		} else if (code == AppConstants.uriCodeS) {//设置页面上滑功能
+		} else if (code == AppConstants.reasonUpdateRightSwipe) {//设置页面上滑功能
 			keyguardLayout.setRightEnabled(settings.isKeyguardScrollable());
-		} else if (code == AppConstants.uriCodeT) {//菜单新消息提示
+		} else if (code == AppConstants.reasonMenuNews) {//菜单新消息提示
 			titleLayout.leftButton.getDrawable().setLevel(1);
-		} else if (code == AppConstants.uriCodeO) {//关闭菜单
+		} else if (code == AppConstants.reasonCloseMenu) {//关闭菜单
 			if (null != menuLayout) {
 				menuLayout.closeMenu(true);
 			}
-		} else if (code == AppConstants.uriCodeU) {//打开搜索
+		} else if (code == AppConstants.reasonOpenSearch) {//打开搜索
 			// As with the title's search bar, there is no search tab without the keyguard parent.
 			KeyguardActivity parent = (KeyguardActivity) getParent();
 			if (parent != null) {
 				parent.openSearchLink("http://203.0.113.10/redirect.php?tag=aitaobao");
 			}
-		} else if (code == AppConstants.uriCodeV) {//打开专辑
+		} else if (code == AppConstants.reasonOpenGallery) {//打开专辑
 			// The gallery takes over the screen, so both keyguard swipes are disabled until
-			// uriCodeW, uriCodeX or back restores them.
+			// reasonTopicSelected, reasonCloseGallery or back restores them.
 			hideFragment(frontFragment);
 			showFragment(galleryFragment);
 			keyguardLayout.setLeftEnabled(false);
 			keyguardLayout.setRightEnabled(false);
-		} else if (code == AppConstants.uriCodeTopicSelected) {//回到锁屏
+		} else if (code == AppConstants.reasonTopicSelected) {//回到锁屏
 			hideFragment(galleryFragment);
 			showFragment(frontFragment);
 			keyguardLayout.setRightEnabled(true);
 			keyguardLayout.setLeftEnabled(true);
 			wallpaperFragment.switchWallpaper(true);
-		} else if (code == AppConstants.uriCodeX) {//关闭专辑
+		} else if (code == AppConstants.reasonCloseGallery) {//关闭专辑
 			hideFragment(galleryFragment);
 			showFragment(frontFragment);
 			keyguardLayout.setRightEnabled(true);
@@ -284,7 +284,7 @@ public class RecommendActivity extends BaseActivity implements BaseFragment.Frag
 
 		if (position == 2) {
 			// The first swipe to position 2 records the ertao guide as done and hides its view. It
-			// then sends uriCodeQ.
+			// then sends reasonEnableLeftSwipe.
 			if (!settings.isErtaoFirstGuide()) {
 				FrontFragment front = frontFragment;
 				if (front.guideView != null) {
@@ -293,7 +293,7 @@ public class RecommendActivity extends BaseActivity implements BaseFragment.Frag
 					editor.apply();
 					front.guideView.setVisibility(View.GONE);
 				}
-				front.notifyListener(AppConstants.uriCodeQ, null);
+				front.notifyListener(AppConstants.reasonEnableLeftSwipe, null);
 			}
 		}
 
@@ -343,12 +343,12 @@ public class RecommendActivity extends BaseActivity implements BaseFragment.Frag
 			overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
 			Intent intent1 = new Intent(this,DialogUtils.class);
 			// Whether the first unlock guide has been seen decides which dialog code DialogUtils
-			// receives. The loading text is added only for uriCodeC. This activity finishes after
+			// receives. The loading text is added only for whatLoading. This activity finishes after
 			// launching both activities.
 			if (!settings.isFirstUnlockGuide()) {
-				intent1.putExtra("what", AppConstants.uriCodeB);
+				intent1.putExtra("what", AppConstants.whatUnlockGuide);
 			}else{
-				intent1.putExtra("what", AppConstants.uriCodeC);
+				intent1.putExtra("what", AppConstants.whatLoading);
 				intent1.putExtra("loading_dialog_text", getCustomResources().getString(R.string.dialog_loading_content_text_favorite));
 			}
 			startActivity(intent1);

@@ -133,7 +133,7 @@ public class FrontFragment extends BaseFragment implements GestureDetector.OnGes
                         fragment.rightShimmer = (ShimmerFrameLayout) fragment.guideView.findViewById(R.id.shimmer_right);
                         fragment.rightShimmer.startShimmerAnimation();
 
-                        fragment.notifyListener(AppConstants.uriCodeP, (Bundle) null);
+                        fragment.notifyListener(AppConstants.reasonDisableLeftSwipe, (Bundle) null);
                         ReportDispatcher.report(fragment.activity, "keyguard_slide_rtl");
                         break;
                     }
@@ -233,7 +233,7 @@ public class FrontFragment extends BaseFragment implements GestureDetector.OnGes
                 wallpaperHelper.settings.setCurrentTopicId(path);
                 Bundle args = new Bundle();
                 args.putInt("wallpaper", now);
-                notifyListener(AppConstants.uriCodeR, args);
+                notifyListener(AppConstants.reasonSwitchWallpaper, args);
             }
         }
         // Returns false even after switching wallpapers, so the fling is not reported as consumed.
@@ -250,7 +250,7 @@ public class FrontFragment extends BaseFragment implements GestureDetector.OnGes
         switch (v.getId()) {
             case R.id.imb_gallery: {
                 ReportDispatcher.report(activity, "click_gallery");
-                notifyListener(AppConstants.uriCodeV, (Bundle) null);
+                notifyListener(AppConstants.reasonOpenGallery, (Bundle) null);
 
                 if (shakeAnimation != null) {
                     // Only an actual shake stops the loop and records the use time, so clicking

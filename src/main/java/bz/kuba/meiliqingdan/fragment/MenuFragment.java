@@ -81,7 +81,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         extra.putString("option", option);
         // The option is offered to event listeners first, so the menu can be overridden without
         // changing this switch.
-        Bundle result = notifyListener(AppConstants.uriCodeO, extra);
+        Bundle result = notifyListener(AppConstants.reasonCloseMenu, extra);
         // A result of 1 means another listener already handled the option, so the default handling
         // below is skipped.
         if (result != null && result.getInt("result") == 1) {

@@ -17,9 +17,9 @@ import unnamed.SettingsPreferences;
 
 /**
  * Shows the dialog that the "what" extra names, over whatever screen is open, and closes with it:
- * uriCodeD the alert for a build not signed with the app's key (its positive button opens the
- * app's market page), uriCodeB the first-unlock guide (shown once), uriCodeC a loading dialog with
- * "loading_dialog_text", which closes after a second.
+ * whatSignatureAlert the alert for a build not signed with the app's key (its positive button
+ * opens the app's market page), whatUnlockGuide the first-unlock guide (shown once), whatLoading a
+ * loading dialog with "loading_dialog_text", which closes after a second.
  */
 public class DialogUtils extends CommonDialogUtils {
 
@@ -28,14 +28,14 @@ public class DialogUtils extends CommonDialogUtils {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (what == AppConstants.uriCodeD) {
+        if (what == AppConstants.whatSignatureAlert) {
             dialog = CommonDialog.newInstance(what);
             dialog.titleTextRes = R.string.dialog_dialogutil_alert_title;
             dialog.titleGravity = Gravity.CENTER;
             dialog.messageTextRes = R.string.dialog_dialogutil_alert_message;
             dialog.setPositiveButton(R.string.dialog_dialogutil_alert_positive_text, this);
             dialog.setNegativeButton(R.string.dialog_dialogutil_alert_negative_text, this);
-        } else if (what == AppConstants.uriCodeB) {
+        } else if (what == AppConstants.whatUnlockGuide) {
             dialog = CommonDialog.newInstance(what);
             dialog.titleTextRes = R.string.dialog_fragment_result_unlock_guide_title;
             dialog.titleGravity = Gravity.CENTER;
@@ -43,7 +43,7 @@ public class DialogUtils extends CommonDialogUtils {
             dialog.setPositiveButton(R.string.dialog_fragment_result_unlock_guide_positive, this);
             SettingsPreferences settings = new SettingsPreferences(this);
             settings.preferences.edit().putBoolean("key_first_unlock_guide", true).apply();
-        } else if (what == AppConstants.uriCodeC) {
+        } else if (what == AppConstants.whatLoading) {
             LoadingDialog loading = LoadingDialog.newInstance(what);
             loading.message = getIntent().getStringExtra("loading_dialog_text");
             dialog = loading;
@@ -57,7 +57,7 @@ public class DialogUtils extends CommonDialogUtils {
 
     @Override
     public boolean onButtonClick(CommonDialog dialog, int which) {
-        if (dialog.dialogId == AppConstants.uriCodeD && which == 3) {
+        if (dialog.dialogId == AppConstants.whatSignatureAlert && which == 3) {
             PackageUtils.startActivitySafely(this, new Intent(Intent.ACTION_VIEW, Uri.parse(AppConstants.marketUrl)));
         }
         return true;
