@@ -14,7 +14,7 @@ public final class StartupLoader {
         request = Config.reportUrl + "ea=startup&pkg=" + context.getPackageName();
     }
 
-    public pb newCall() {
-        return pb.a(request);
+    public ReportCall newCall() {
+        return ReportCall.of(request);
     }
 }

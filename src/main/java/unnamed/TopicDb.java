@@ -138,10 +138,8 @@ public class TopicDb {
      * Topics are removed by hand here because the foreign key does not cascade.
      */
     public final void deleteAlbum(int id) {
-        final String string = " DELETE FROM albums WHERE _id = " + id;
-        database.execSQL(string);
-        final String string2 = " DELETE FROM topics WHERE album_id = " + id;
-        database.execSQL(string2);
+        database.execSQL(" DELETE FROM albums WHERE _id = " + id);
+        database.execSQL(" DELETE FROM topics WHERE album_id = " + id);
     }
 
 }

@@ -218,9 +218,9 @@ public class KeyguardActivity extends BaseActivity implements ServiceConnection,
     final class UnlockCallback extends ITelephony.Stub {
 
         @Override
-        public final void setMode(int soWhat) {
+        public final void setMode(int mode) {
             // States 1 and 2 both close the lock screen.
-            switch (soWhat) {
+            switch (mode) {
                 case 1:
                 case 2:
                     exitKeyguard(false);

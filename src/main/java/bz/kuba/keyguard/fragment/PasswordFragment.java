@@ -169,7 +169,7 @@ public class PasswordFragment extends BaseFragment implements View.OnClickListen
         } else if (id == R.id.lyt_keypad_9) {
             handleKey(9);
         } else if (id == R.id.lyt_keypad_back) {
-            notifyListener(KeyguardConstants.REASON_CANCEL, (Bundle) null);
+            notifyListener(KeyguardConstants.REASON_CANCEL, null);
             // Back also clears the current entry, after the back event has been dispatched.
             handler.sendEmptyMessage(1);
         }

@@ -43,7 +43,7 @@ import unnamed.AppConstants;
 import unnamed.LauncherHelper;
 import unnamed.StartupLoader;
 import unnamed.StartupLoaderCallback;
-import unnamed.pb;
+import unnamed.ReportCall;
 import unnamed.vw;
 
 /**
@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 		}
 		// The startup request fires on every onCreate. handleIntent also issues its own
 		// StartupLoader call.
-		pb.a(new StartupLoader(this).request).b();
+		ReportCall.of(new StartupLoader(this).request).send();
 		PushAgent.getInstance(MainActivity.this).enable();
 
 		// 校验应用签名
@@ -334,10 +334,10 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 	}
 
 	@Override
-	public final void onStateChanged(int position) {
-		// Position 0 means the menu is closed. Swiping it is locked again until the title button
+	public final void onStateChanged(int state) {
+		// The centre means the menu is closed. Swiping it is locked again until the title button
 		// opens it.
-		if (position == 0) { // 关闭
+		if (state == SlidingLayout.STATE_CENTER) { // 关闭
 			slidingLayout.setLeftEnabled(false);
 		}
 	}
@@ -413,7 +413,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 		}
 		StartupLoader loader = new StartupLoader(this);
 		StartupLoaderCallback callback = new StartupLoaderCallback(loader);
-		loader.newCall().a(callback);
+		loader.newCall().send(callback);
 	}
 
 	@Override

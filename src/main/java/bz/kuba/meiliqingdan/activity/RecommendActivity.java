@@ -51,7 +51,7 @@ public class RecommendActivity extends BaseActivity implements BaseFragment.Frag
 
 	private WallpaperManager wallpaperManager;
 
-	private int lastTabIndex;
+	private int lastState;
 	
 	@SuppressLint("InlinedApi")
 	@Override
@@ -132,9 +132,8 @@ public class RecommendActivity extends BaseActivity implements BaseFragment.Frag
     public boolean onKeyDown(int keyCode, KeyEvent event) {
     	// The web fragment sees key events first. Only keys it does not consume are handled here.
     	if (webFragment instanceof KeyEvent.Callback) {
-    		boolean r = webFragment.onKeyDown(keyCode, event);
-    		if (r) {
-    			return r;
+    		if (webFragment.onKeyDown(keyCode, event)) {
+    			return true;
     		}
     		if (event.getAction() == KeyEvent.ACTION_DOWN) {
     			switch (keyCode) {
@@ -263,27 +262,27 @@ public class RecommendActivity extends BaseActivity implements BaseFragment.Frag
 	}
 	
 	@Override
-	public final void onStateChanged(int position) {
-		// The goods page loads only when the slider reaches position 3 directly from position 0.
-		// It is built with the current topic id.
-		if(position == 3 && lastTabIndex == 0){
+	public final void onStateChanged(int state) {
+		// The goods page loads only when a drag starts from the centre. It is built with the
+		// current topic id.
+		if(state == SlidingLayout.STATE_DRAGGING && lastState == SlidingLayout.STATE_CENTER){
 			ReportDispatcher.report(this,"show_goods");
 			Map<String,String> param = new HashMap<String,String>();
 			param.put("id", settings.getCurrentTopicId());
 			webFragment.loadUrl2(UrlBuilder.buildUrl("http://static.example/h5/index.html",param));
 		}
-		if (position == 1) {
+		if (state == SlidingLayout.STATE_LEFT) {
 			if (settings.isErtaoFirstGuide()) {
 				frontFragment.hideLeftGuide();
 			}
-			// Position 1 unlocks. The finish is delayed 200 ms, giving the slide a moment before
+			// Opening the left side unlocks. The finish is delayed 200 ms, giving the slide a moment before
 			// the activity closes.
 			Runnable task = new FinishRunnable(RecommendActivity.this);
 			handler.postDelayed(task, 200);
 		}
 
-		if (position == 2) {
-			// The first swipe to position 2 records the ertao guide as done and hides its view. It
+		if (state == SlidingLayout.STATE_RIGHT) {
+			// The first swipe to the right side records the ertao guide as done and hides its view. It
 			// then sends reasonEnableLeftSwipe.
 			if (!settings.isErtaoFirstGuide()) {
 				FrontFragment front = frontFragment;
@@ -297,21 +296,21 @@ public class RecommendActivity extends BaseActivity implements BaseFragment.Frag
 			}
 		}
 
-		if (position == 0) {// 锁屏解锁，显示首次右滑提示
+		if (state == SlidingLayout.STATE_CENTER) {// 锁屏解锁，显示首次右滑提示
 			// After the ertao guide, the first keyguard guide message is posted 1000 ms after
-			// returning to position 0, until its flag is set.
+			// returning to the centre, until its flag is set.
 			if (settings.isErtaoFirstGuide()
 					&& !settings.preferences.getBoolean("key_keyguard_first_guide",
 							settings.resources.getBoolean(R.bool.key_keyguard_first_guide))) {
 				FrontFragment front = frontFragment;
 				Message message = front.handler.obtainMessage();
-				message.what = 2;
+				message.what = FrontFragment.FragmentHandler.MSG_GUIDE_2;
 				message.obj = front.getView();
 				front.handler.sendMessageDelayed(message, 1000);
 			}
 		}
-		// This keeps the previous position for the 0-to-3 check above.
-		lastTabIndex = position;
+		// This keeps the previous state for the centre-to-dragging check above.
+		lastState = state;
 	}
 
 	/**

@@ -133,7 +133,7 @@ public class FrontFragment extends BaseFragment implements GestureDetector.OnGes
                         fragment.rightShimmer = (ShimmerFrameLayout) fragment.guideView.findViewById(R.id.shimmer_right);
                         fragment.rightShimmer.startShimmerAnimation();
 
-                        fragment.notifyListener(AppConstants.reasonDisableLeftSwipe, (Bundle) null);
+                        fragment.notifyListener(AppConstants.reasonDisableLeftSwipe, null);
                         ReportDispatcher.report(fragment.activity, "keyguard_slide_rtl");
                         break;
                     }
@@ -250,7 +250,7 @@ public class FrontFragment extends BaseFragment implements GestureDetector.OnGes
         switch (v.getId()) {
             case R.id.imb_gallery: {
                 ReportDispatcher.report(activity, "click_gallery");
-                notifyListener(AppConstants.reasonOpenGallery, (Bundle) null);
+                notifyListener(AppConstants.reasonOpenGallery, null);
 
                 if (shakeAnimation != null) {
                     // Only an actual shake stops the loop and records the use time, so clicking

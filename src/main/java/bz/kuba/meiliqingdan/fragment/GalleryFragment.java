@@ -303,7 +303,7 @@ public class GalleryFragment extends BaseFragment implements AbsListView.OnScrol
       editor.putStringSet("key_available_topic_ids", availableTopicIds);
       editor.apply();
 
-      this.notifyListener(AppConstants.reasonTopicSelected, (Bundle) null);
+      this.notifyListener(AppConstants.reasonTopicSelected, null);
 
       ReportDispatcher.report(this.activity, "click_topic", "umeng", null, "self", topicId);
     } else if (this.activity instanceof MainActivity) {
@@ -406,7 +406,7 @@ public class GalleryFragment extends BaseFragment implements AbsListView.OnScrol
   public final boolean onTitleClick(final int button) {
     switch (button) {
       case 1:
-        this.notifyListener(AppConstants.reasonCloseGallery, (Bundle) null);
+        this.notifyListener(AppConstants.reasonCloseGallery, null);
         break;
 
       default:
@@ -424,7 +424,7 @@ public class GalleryFragment extends BaseFragment implements AbsListView.OnScrol
           // Button 3 is the guide dialog's positive button, which asks the host to enable the
           // keyguard. Every path returns true.
           case 3:
-            this.notifyListener(AppConstants.reasonEnableKeyguard, (Bundle) null);
+            this.notifyListener(AppConstants.reasonEnableKeyguard, null);
 
             ReportDispatcher.report(this.activity, "keyguard_enable_click");
 

@@ -156,7 +156,7 @@ public class WallpaperFragment extends BaseFragment implements ViewSwitcher.View
         }
         // The keyguard is scrollable only while some image, cover or thumbnail, is showing.
         prefs.setKeyguardScrollable(covered || thumbed);
-        notifyListener(AppConstants.reasonUpdateRightSwipe, (Bundle) null);
+        notifyListener(AppConstants.reasonUpdateRightSwipe, null);
     }
     
     public final void updatePrice() {
