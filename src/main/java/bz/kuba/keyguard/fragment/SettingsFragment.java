@@ -302,7 +302,7 @@ public class SettingsFragment extends BaseFragment implements
                         Toast.makeText(activity, R.string.toast_fragment_settings_shield_homekey_already, Toast.LENGTH_LONG).show();
                     } else {
                         View dialogMessage = activity.getLayoutInflater().inflate(R.layout.dialog_link_homekey, null);
-                        ((TextView) dialogMessage.findViewById(R.id.txt_sketch)).setText(getString(R.string.dialog_fragment_settings_shield_homekey_message, new Object[]{getString(R.string.app)}));
+                        ((TextView) dialogMessage.findViewById(R.id.txt_sketch)).setText(getString(R.string.dialog_fragment_settings_shield_homekey_message, getString(R.string.app)));
                         CommonDialog dialog = CommonDialog.newInstance(3);
                         dialog.customContentView = dialogMessage;
                         dialog.setPositiveButton(R.string.dialog_fragment_settings_shield_homekey_positive, this);

@@ -116,29 +116,29 @@ public class GalleryFragment extends BaseFragment implements AbsListView.OnScrol
       if (!TextUtils.isEmpty(topicId)) {
         TopicItem topicItem = GalleryFragment.this.albumStore.getTopic(topicId);
         int priceType = topicItem.type;
-        float disPriceProduct = topicItem.disPrice;
-        float originPriceProuct = topicItem.oriPrice;
+        float discountPrice = topicItem.disPrice;
+        float originalPrice = topicItem.oriPrice;
 
         // Prices above 10 are rounded to whole units, while smaller ones keep their fraction. For
         // example, 12.6 becomes 13 and 9.5 stays 9.5.
-        disPriceProduct = disPriceProduct > 10.f ? Math.round(disPriceProduct) : disPriceProduct;
-        originPriceProuct = originPriceProuct > 10.f ? Math.round(originPriceProuct) : originPriceProuct;
+        discountPrice = discountPrice > 10.f ? Math.round(discountPrice) : discountPrice;
+        originalPrice = originalPrice > 10.f ? Math.round(originalPrice) : originalPrice;
 
         // The price row shows only when priceType is not -1 and both prices are at least 0.01;
         // otherwise it is hidden.
         if (priceType != -1
-            && !(disPriceProduct < 0.01)
-            && !(originPriceProuct < 0.01)) {
+            && !(discountPrice < 0.01)
+            && !(originalPrice < 0.01)) {
           viewHolder.lytPrice.setVisibility(View.VISIBLE);
 
           // With "###.0", 13 formats as "13.0" and the replace turns it into "13". The replace
           // also hits any other ".0", so 10.05 formats as "10.1" but 0.05 formats as ".1".
           viewHolder.txtDisPrice.setText(GalleryFragment.this.getString(
-              R.string.fragment_wallpaper_goods_price, new Object[] { GalleryFragment.this.priceFormat.format(disPriceProduct)
-                  .replace(".0", "") }));
+              R.string.fragment_wallpaper_goods_price, GalleryFragment.this.priceFormat.format(discountPrice)
+                  .replace(".0", "")));
           viewHolder.txtOriPrice.setText(GalleryFragment.this.getString(
               R.string.fragment_wallpaper_goods_price,
-              new Object[] { GalleryFragment.this.priceFormat.format(originPriceProuct).replace(".0", "") }));
+              GalleryFragment.this.priceFormat.format(originalPrice).replace(".0", "")));
           // setFlags replaces all paint flags rather than adding strike-through to them.
           viewHolder.txtOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
@@ -428,17 +428,17 @@ public class GalleryFragment extends BaseFragment implements AbsListView.OnScrol
 
             ReportDispatcher.report(this.activity, "keyguard_enable_click");
 
-            return Boolean.TRUE;
+            return true;
 
           default:
-            return Boolean.TRUE;
+            return true;
         }
 
       default:
         break;
     }
 
-    return Boolean.TRUE;
+    return true;
   }
 
   public static List<String> getTopicIds(final GalleryFragment fragment) {

@@ -103,7 +103,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
             }
             case "menu_option_about": {
                 String message = getString(R.string.dialog_fragment_menu_about_message,
-                        new Object[]{PackageUtils.getVersionName(activity, activity.getPackageName())});
+                        PackageUtils.getVersionName(activity, activity.getPackageName()));
                 CommonDialog dialog = CommonDialog.newInstance(1);
                 dialog.titleTextRes = R.string.dialog_fragment_menu_about_title;
                 dialog.titleGravity = 17;
