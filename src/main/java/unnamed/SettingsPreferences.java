@@ -113,11 +113,11 @@ public final class SettingsPreferences extends GoogleIdStore {
         return preferences.getInt("topic_click", resources.getInteger(R.integer.key_topic_click));
     }
 
-    public final long getGaryNotifyTime() {
+    public final long getGalleryNotifyTime() {
         return preferences.getLong("key_gallery_notify_time", resources.getLong(R.string.key_gallery_notify_time));
     }
 
-    public final void updateGaryNotifyTime() {
+    public final void updateGalleryNotifyTime() {
         final SharedPreferences.Editor editor = preferences.edit();
         editor.putLong("key_gallery_notify_time", System.currentTimeMillis());
         editor.apply();

@@ -182,15 +182,15 @@ public final class WallpaperStore {
         }
     }
 
-    public String getNextPath() {
-        return getOffsetPath(settings.getCurrentTopicId(), 1);
+    public String getNextTopicId() {
+        return getOffsetTopicId(settings.getCurrentTopicId(), 1);
     }
 
     /**
      * The topic offset places after id in the rotation, going round at either end; a topic that is
      * not in the rotation counts as standing before its first.
      */
-    public String getOffsetPath(String id, int offset) {
+    public String getOffsetTopicId(String id, int offset) {
         int size = topicIds.size();
         if (size == 0) return id;
         int index = topicIds.indexOf(id);

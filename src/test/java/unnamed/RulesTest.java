@@ -28,10 +28,10 @@ public class RulesTest {
     public void theRotationGoesRoundAtBothEnds() {
         WallpaperStore store = WallpaperStore.getInstance(RuntimeEnvironment.getApplication());
         store.topicIds.addAll(Arrays.asList("a", "b", "c"));
-        assertEquals("a", store.getOffsetPath("c", 1));
-        assertEquals("c", store.getOffsetPath("a", -1));
-        assertEquals("a", store.getOffsetPath("x", 1));
-        assertEquals("c", store.getOffsetPath("x", -1));
+        assertEquals("a", store.getOffsetTopicId("c", 1));
+        assertEquals("c", store.getOffsetTopicId("a", -1));
+        assertEquals("a", store.getOffsetTopicId("x", 1));
+        assertEquals("c", store.getOffsetTopicId("x", -1));
     }
 
     @Test

@@ -30,7 +30,7 @@ public class FrontFragment extends BaseFragment implements GestureDetector.OnGes
     public SettingsPreferences prefs;
 
     private GestureDetector gestureDetector;
-    private WallpaperStore wallpaperHelper;
+    private WallpaperStore wallpaperStore;
 
     public FragmentHandler handler;
 
@@ -47,7 +47,7 @@ public class FrontFragment extends BaseFragment implements GestureDetector.OnGes
         super.onCreate(savedInstanceState);
         prefs = new SettingsPreferences(activity);
         gestureDetector = new GestureDetector(activity, this);
-        wallpaperHelper = WallpaperStore.getInstance(activity);
+        wallpaperStore = WallpaperStore.getInstance(activity);
         handler = new FragmentHandler(this);
         shakeAnimation = AnimationUtils.loadAnimation(activity, R.anim.fragment_front_imb_gallery_shake);
     }
@@ -83,7 +83,7 @@ public class FrontFragment extends BaseFragment implements GestureDetector.OnGes
         }
 
         // Shake the gallery button until it is first used, then again once a day
-        galleryNotifyTime = prefs.getGaryNotifyTime();
+        galleryNotifyTime = prefs.getGalleryNotifyTime();
         // Zero means the gallery button was never used, and it keeps shaking once settings have
         // been shown; otherwise it shakes again only when more than 24 hours (86,400,000 ms) have
         // passed since the last use.
@@ -212,27 +212,27 @@ public class FrontFragment extends BaseFragment implements GestureDetector.OnGes
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        int now = -1;
-        String path = wallpaperHelper.settings.getCurrentTopicId();
+        int direction = -1;
+        String topicId = wallpaperStore.settings.getCurrentTopicId();
         // A fling counts only when it is faster than 200 px/s vertically and covers more than 100
         // px; up moves to the next wallpaper, down moves to the previous one.
         if (Math.abs(velocityY) > 200) {
             float dy = e1.getY() - e2.getY();
             if (Math.abs(dy) > 100) {
                 if (dy > 0) {
-                    now = 1;
-                    path = wallpaperHelper.getNextPath();
+                    direction = 1;
+                    topicId = wallpaperStore.getNextTopicId();
                 } else if (dy < 0) {
-                    now = -1;
-                    path = wallpaperHelper.getOffsetPath(wallpaperHelper.settings.getCurrentTopicId(), -1);
+                    direction = -1;
+                    topicId = wallpaperStore.getOffsetTopicId(wallpaperStore.settings.getCurrentTopicId(), -1);
                 } else {
                     // Unreachable, because the distance check above already rules out dy being
                     // zero.
-                    now = 0;
+                    direction = 0;
                 }
-                wallpaperHelper.settings.setCurrentTopicId(path);
+                wallpaperStore.settings.setCurrentTopicId(topicId);
                 Bundle args = new Bundle();
-                args.putInt("wallpaper", now);
+                args.putInt("wallpaper", direction);
                 notifyListener(AppConstants.reasonSwitchWallpaper, args);
             }
         }
@@ -259,7 +259,7 @@ public class FrontFragment extends BaseFragment implements GestureDetector.OnGes
                         if (handler.hasMessages(FragmentHandler.MSG_GUIDE_GALLERY)) {
                             handler.removeMessages(FragmentHandler.MSG_GUIDE_GALLERY);
                         }
-                        prefs.updateGaryNotifyTime();
+                        prefs.updateGalleryNotifyTime();
                         shakeAnimation.cancel();
                     }
                 }

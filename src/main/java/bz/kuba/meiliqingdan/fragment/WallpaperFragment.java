@@ -102,11 +102,11 @@ public class WallpaperFragment extends BaseFragment implements ViewSwitcher.View
     }
     
     /**
-     * launch=true cross-fades to the new image; false swaps it in place, used when a cover
+     * fade=true cross-fades to the new image; false swaps it in place, used when a cover
      * replaces the thumbnail of the same wallpaper.
      */
-    public final void switchWallpaper(boolean launch) {
-        if (launch) {
+    public final void switchWallpaper(boolean fade) {
+        if (fade) {
             wallpaperSwitcher.setInAnimation(fadeIn);
             wallpaperSwitcher.setOutAnimation(fadeOut);
         } else {
@@ -143,7 +143,7 @@ public class WallpaperFragment extends BaseFragment implements ViewSwitcher.View
             }
         } else if (thumbed) {
             wallpaperSwitcher.setImageDrawable(new BitmapDrawable(store.loadBitmap(new File(AppConstants.thumbsDir, String.format(
-                    "%1$s.png", id)).getAbsolutePath())));
+                    AppConstants.filenamePattern, id)).getAbsolutePath())));
             // The thumbnail is only a placeholder; message 1 polls every 50 ms until the cover bit
             // is set.
             store.markLoaded(id);
