@@ -306,7 +306,7 @@ public class SettingsFragment extends BaseFragment implements
                         CommonDialog dialog = CommonDialog.newInstance(3);
                         dialog.customContentView = dialogMessage;
                         dialog.setPositiveButton(R.string.dialog_fragment_settings_shield_homekey_positive, this);
-                        dialog.setNegativeButton(R.string.dialog_fragment_settings_shield_homekey_negative, (CommonDialog.ButtonClickListener) null);
+                        dialog.setNegativeButton(R.string.dialog_fragment_settings_shield_homekey_negative, null);
                         dialog.show(fragmentManager, "dialog");
                     }
                     break;

@@ -448,7 +448,7 @@ public class MainActivity extends BaseActivity implements TabHost.OnTabChangeLis
 		dialog.customContentRes = R.layout.content_dialog_keyguard_enable_guide;
 		dialog.setPositiveButton(R.string.dialog_keyguard_enable_guide_positive, this);
 		dialog.setNegativeButton(R.string.dialog_keyguard_enable_guide_negative,
-				(CommonDialog.ButtonClickListener) null);
+				null);
 		dialog.show(getSupportFragmentManager(), "dialog");
 		ReportDispatcher.report(this, "keyguard_enable_guide");
 	}

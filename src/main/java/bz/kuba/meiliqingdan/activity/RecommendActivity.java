@@ -269,7 +269,7 @@ public class RecommendActivity extends BaseActivity implements BaseFragment.Frag
 			ReportDispatcher.report(this,"show_goods");
 			Map<String,String> param = new HashMap<String,String>();
 			param.put("id", settings.getCurrentTopicId());
-			webFragment.loadUrl2(UrlBuilder.buildUrl("http://static.example/h5/index.html",param));
+			webFragment.loadUrl(UrlBuilder.buildUrl("http://static.example/h5/index.html",param));
 		}
 		if (state == SlidingLayout.STATE_LEFT) {
 			if (settings.isErtaoFirstGuide()) {

@@ -180,12 +180,12 @@ public class SettingsFragment extends BaseFragment implements KeyEvent.Callback,
                     View contentView = activity.getLayoutInflater().inflate(R.layout.dialog_link_homekey, null);
                     TextView sketchView = (TextView) contentView.findViewById(R.id.txt_sketch);
                     sketchView.setText(getString(R.string.dialog_fragment_settings_shield_homekey_message, getString(R.string.app)));
-                    CommonDialog dialog2 = CommonDialog.newInstance(3);
-                    dialog2.customContentView = contentView;
-                    dialog2.setPositiveButton(R.string.dialog_fragment_settings_shield_homekey_positive, this);
-                    dialog2.setNegativeButton(R.string.dialog_fragment_settings_shield_homekey_negative,
-                            (CommonDialog.ButtonClickListener) null);
-                    dialog2.show(fragmentManager, "dialog");
+                    CommonDialog homeKeyDialog = CommonDialog.newInstance(3);
+                    homeKeyDialog.customContentView = contentView;
+                    homeKeyDialog.setPositiveButton(R.string.dialog_fragment_settings_shield_homekey_positive, this);
+                    homeKeyDialog.setNegativeButton(R.string.dialog_fragment_settings_shield_homekey_negative,
+                            null);
+                    homeKeyDialog.show(fragmentManager, "dialog");
                 }
                 break;
             }

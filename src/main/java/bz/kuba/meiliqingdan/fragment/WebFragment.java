@@ -83,7 +83,7 @@ public class WebFragment extends BaseFragment implements KeyEvent.Callback {
     /**
      * Opens the link as a new page: the history before it is dropped.
      */
-    public final void loadUrl2(String url) {
+    public final void loadUrl(String url) {
         currentLink = url;
         webView.loadUrl(url);
         handler.post(new WebClearHistoryTask(this));

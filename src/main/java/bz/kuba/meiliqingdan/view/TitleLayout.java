@@ -114,21 +114,21 @@ public class TitleLayout extends LinearLayout implements View.OnClickListener {
         }
     }
 
-    public void setButtonImage(int resid, int drawId) {
-        switch (resid) {
+    public void setButtonImage(int button, int resId) {
+        switch (button) {
             case 1:
-                leftButton.setImageResource(drawId);
+                leftButton.setImageResource(resId);
                 break;
             case 2:
-                rightButton1.setImageResource(drawId);
+                rightButton1.setImageResource(resId);
                 break;
             case 3:
-                rightButton2.setImageResource(drawId);
+                rightButton2.setImageResource(resId);
         }
     }
 
-    public void setButtonImage(int resid, Bitmap bitmap) {
-        switch (resid) {
+    public void setButtonImage(int button, Bitmap bitmap) {
+        switch (button) {
             case 1:
                 leftButton.setImageBitmap(bitmap);
                 break;
@@ -140,8 +140,8 @@ public class TitleLayout extends LinearLayout implements View.OnClickListener {
         }
     }
 
-    public void setButtonImage(int resid, Drawable drawable) {
-        switch (resid) {
+    public void setButtonImage(int button, Drawable drawable) {
+        switch (button) {
             case 1:
                 leftButton.setImageDrawable(drawable);
                 break;
@@ -156,38 +156,38 @@ public class TitleLayout extends LinearLayout implements View.OnClickListener {
     /**
      * Key 4 is accepted by listeners but ignored here, and unknown keys are ignored too.
      */
-    public void setButtonVisibility(int resid, int echo) {
-        switch (resid) {
+    public void setButtonVisibility(int button, int visibility) {
+        switch (button) {
             case 1:
-                leftButton.setVisibility(echo);
+                leftButton.setVisibility(visibility);
                 break;
             case 2:
-                rightButton1.setVisibility(echo);
+                rightButton1.setVisibility(visibility);
                 break;
             case 3:
-                rightButton2.setVisibility(echo);
+                rightButton2.setVisibility(visibility);
                 break;
             case 5:
-                searchButton.setVisibility(echo);
+                searchButton.setVisibility(visibility);
         }
     }
 
     /**
      * Passing a null listener removes the entry for that key.
      */
-    public void setOnTitleClickListener(int resid, TitleClickListener listener) {
+    public void setOnTitleClickListener(int button, TitleClickListener listener) {
         if(listener != null) {
-            titleClickListeners.put(resid, listener);
+            titleClickListeners.put(button, listener);
         } else {
-            titleClickListeners.remove(resid);
+            titleClickListeners.remove(button);
         }
     }
 
-    public static ImageButton getClearButton(TitleLayout obj) {
-        return obj.clearButton;
+    public static ImageButton getClearButton(TitleLayout titleLayout) {
+        return titleLayout.clearButton;
     }
 
     public interface TitleClickListener {
-        boolean onTitleClick(int resid);
+        boolean onTitleClick(int button);
     }
 }
