@@ -38,7 +38,7 @@ import unnamed.PasscodeFragment;
 import unnamed.R;
 import unnamed.ReportDispatcher;
 import unnamed.SettingsPreferences;
-import unnamed.ScrollSettingsTask;
+import unnamed.KeyguardSettingsScrollTask;
 import unnamed.ShowFirstSettingsTask;
 import unnamed.SystemPasswordTask;
 
@@ -51,7 +51,7 @@ public class SettingsFragment extends BaseFragment implements
     /**
      * 滚动容器
      */
-    private ScrollView scroWrapper;
+    private ScrollView scrollView;
 
     /**
      * 设置布局
@@ -128,7 +128,7 @@ public class SettingsFragment extends BaseFragment implements
      * @return 滚动容器
      */
     public static ScrollView getScrollView(SettingsFragment fragment) {
-        return fragment.scroWrapper;
+        return fragment.scrollView;
     }
 
     @Override
@@ -162,7 +162,7 @@ public class SettingsFragment extends BaseFragment implements
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //控件绑定
-        scroWrapper = (ScrollView) view.findViewById(R.id.scr_settings);
+        scrollView = (ScrollView) view.findViewById(R.id.scr_settings);
         settingsWrapper = (ViewGroup) view.findViewById(R.id.lyt_settings);
         //动态添加列表项内容
         String[] serials = activity.getResources().getStringArray(R.array.fragment_settings_serials);
@@ -225,7 +225,7 @@ public class SettingsFragment extends BaseFragment implements
     public final void onResume() {
         super.onResume();
         // Posted so the scroll runs after layout.
-        scroWrapper.post(new ScrollSettingsTask(this));
+        scrollView.post(new KeyguardSettingsScrollTask(this));
         //更新所有状态
         launcherStatus.setDisplayedChild(keyguardManager.getDefaultLauncher() != null || launchers.size() == 1 ? 1 : 0);
         homekeyStatus.setDisplayedChild(LauncherHelper.isHomeDefault(activity) ? 1 : 0);

@@ -7,11 +7,11 @@ import bz.kuba.keyguard.fragment.SettingsFragment;
 /**
  * Scrolls the settings view down to the bottom when run.
  */
-public final class ScrollSettingsTask implements Runnable {
+public final class KeyguardSettingsScrollTask implements Runnable {
 
     final SettingsFragment fragment;
 
-    public ScrollSettingsTask(SettingsFragment fragment) {
+    public KeyguardSettingsScrollTask(SettingsFragment fragment) {
         this.fragment = fragment;
     }
 
