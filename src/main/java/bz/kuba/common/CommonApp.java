@@ -113,9 +113,9 @@ public class CommonApp extends Application implements ServiceConnection {
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-            // Transaction code 0x1 is sent with flags 0, so the call blocks until the service
+            // The first transaction is sent with flags 0, so the call blocks until the service
             // replies; this runs on the main thread, since the worker handler is not used here.
-            iBinder.transact(0x1, data, reply, 0);
+            iBinder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
             // The remote exception has to be read before any payload, or the string read would
             // start at the wrong position in the reply.
             reply.readException();

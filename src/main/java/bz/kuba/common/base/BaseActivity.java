@@ -134,9 +134,9 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public final void addListener(AppFragment observer) {
-        FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-        manager.add(observer, null);
-        manager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(observer, null);
+        transaction.commit();
     }
 
     public final void showFragment(Fragment fragment) {
@@ -148,9 +148,9 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public final void removeListener(AppFragment observer) {
-        FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-        manager.remove(observer);
-        manager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.remove(observer);
+        transaction.commit();
     }
 
     /**
@@ -171,7 +171,6 @@ public class BaseActivity extends FragmentActivity {
 
         @Override
         public final void handleMessage(Message message) {
-            message.toString();
             BaseActivity activity = activityRef.get();
             if (activity != null) {
                 activity.onHandleMessage(message);
