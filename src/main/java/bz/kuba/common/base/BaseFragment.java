@@ -19,12 +19,9 @@ public class BaseFragment extends AppFragment {
     @Override
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        new StringBuilder("onAttach: ").append(activity.getClass().getName());
         try {
             listener = (BaseFragment.FragmentListener) activity;
         } catch (ClassCastException e) {
-            new StringBuilder().append(activity.toString())
-                    .append(" must implement OnFragmentInteractionListener");
         }
     }
 
