@@ -350,10 +350,8 @@ public class SlidingLayout extends ViewGroup {
 
                 // An inward drag from within edgeSlop of a side edge is treated as a menu swipe
                 // even if a child could scroll.
-                boolean swiping = (downX > getWidth() - edgeSlop && dx < 0 || downX < edgeSlop && dx > 0) ? true : false;
+                boolean swiping = (downX > getWidth() - edgeSlop && dx < 0 || downX < edgeSlop && dx > 0);
 
-                // The x and dx arguments are passed in swapped order compared with the
-                // canChildScroll parameter names.
                 if (!swiping && dx != 0 && canChildScroll(this, false, (int) x, (int) dx)) {
                     ignoreTouch = true;
                     return false;
@@ -720,7 +718,7 @@ public class SlidingLayout extends ViewGroup {
      * The layout is hit-tested from the topmost child down; a view counts only if it can scroll
      * horizontally against the drag.
      */
-    private boolean canChildScroll(View view, boolean checkV, int dx, int x) {
+    private boolean canChildScroll(View view, boolean checkSelf, int x, int dx) {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             int scrollX = view.getScrollX();
@@ -729,13 +727,13 @@ public class SlidingLayout extends ViewGroup {
 
                 // The point is converted into child coordinates, taking the parent's scroll into
                 // account.
-                if (dx + scrollX >= child.getLeft() && dx + scrollX < child.getRight()
-                        && canChildScroll(child, true, dx + scrollX - child.getLeft(), x)) {
+                if (x + scrollX >= child.getLeft() && x + scrollX < child.getRight()
+                        && canChildScroll(child, true, x + scrollX - child.getLeft(), dx)) {
                     return true;
                 }
             }
         }
-        return checkV && view.canScrollHorizontally(-x);
+        return checkSelf && view.canScrollHorizontally(-dx);
     }
 
     public static class LayoutParams extends ViewGroup.MarginLayoutParams {
