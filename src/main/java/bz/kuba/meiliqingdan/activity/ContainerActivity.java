@@ -42,11 +42,11 @@ public class ContainerActivity extends BaseActivity implements BaseFragment.Frag
         Intent intent = getIntent();
         // The extra is accepted either as a boolean or as the string "true", so callers that pass
         // strings work too.
-        if (Build.VERSION.SDK_INT >= 19 && (intent.getBooleanExtra("translucent_status", false) || Boolean.parseBoolean(intent.getStringExtra("translucent_status"))))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (intent.getBooleanExtra("translucent_status", false) || Boolean.parseBoolean(intent.getStringExtra("translucent_status"))))
         {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if (Build.VERSION.SDK_INT >= 19 && (intent.getBooleanExtra("translucent_navigation", false) || Boolean.parseBoolean(intent.getStringExtra("translucent_navigation"))))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (intent.getBooleanExtra("translucent_navigation", false) || Boolean.parseBoolean(intent.getStringExtra("translucent_navigation"))))
         {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
@@ -64,7 +64,7 @@ public class ContainerActivity extends BaseActivity implements BaseFragment.Frag
         // stay in step.
         backHome = intent.getBooleanExtra("back_home", false);
         // 对于Android 4.4以上，界面加上一块与状态栏等高的透明区域，即为状态栏造成透明的错觉效果
-        findViewById(R.id.vew_status_bar).setVisibility(Build.VERSION.SDK_INT >= 19
+        findViewById(R.id.vew_status_bar).setVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (intent.getBooleanExtra("translucent_status", false) || Boolean.parseBoolean(intent.getStringExtra("translucent_status"))) ? View.VISIBLE :
                 View.GONE);
         titleLayout = (TitleLayout) findViewById(R.id.lyt_title);

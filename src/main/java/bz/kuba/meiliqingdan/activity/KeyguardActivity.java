@@ -65,7 +65,7 @@ public class KeyguardActivity extends TabActivity implements
         tabHost = (AnimTabHost) getTabHost();
         prefs = new SettingsPreferences(this);
         // 透明化处理
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

@@ -29,7 +29,7 @@ public class SearchActivity extends BaseActivity implements TitleLayout.TitleCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -44,7 +44,7 @@ public class SearchActivity extends BaseActivity implements TitleLayout.TitleCli
         Intent intent = getIntent();
         // The status bar spacer is shown only on API 19 and up, matching the translucent status
         // flag set in onCreate.
-        findViewById(R.id.vew_status_bar).setVisibility(Build.VERSION.SDK_INT >= 19 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.vew_status_bar).setVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? View.VISIBLE : View.GONE);
         titleLayout = (TitleLayout) findViewById(R.id.lyt_title);
         titleLayout.setButtonVisibility(1, View.VISIBLE);
         titleLayout.setButtonImage(2, R.drawable.activity_keyguard_title_button_favorite_selector);

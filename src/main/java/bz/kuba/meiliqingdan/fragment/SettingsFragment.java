@@ -111,7 +111,7 @@ public class SettingsFragment extends BaseFragment implements KeyEvent.Callback,
         // navigation bar.
         final int resourceId = getResources().getIdentifier("config_showNavigationBar", "bool", "android");
         view.findViewById(R.id.vew_navigation_bar).setVisibility(
-                Build.VERSION.SDK_INT >= 19 && resourceId != 0 && getResources().getBoolean(resourceId) ? View.VISIBLE : View.GONE);
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && resourceId != 0 && getResources().getBoolean(resourceId) ? View.VISIBLE : View.GONE);
     }
     
     @Override

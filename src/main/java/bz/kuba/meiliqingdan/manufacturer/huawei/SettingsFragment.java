@@ -140,7 +140,7 @@ public class SettingsFragment extends BaseFragment implements KeyEvent.Callback,
                         String command;
                         // From API 17 the target user's serial is passed to "am start". If the
                         // serial lookup fails, the command ends with an empty "--user " argument.
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             command = "am start -n com.huawei.systemmanager/.optimize.process.ProtectActivity --user " + getUserSerial();
                         } else {
                             command = "am start -n com.huawei.systemmanager/.optimize.process.ProtectActivity";
