@@ -9,7 +9,7 @@ import android.os.RemoteException;
  * ends.
  */
 public interface ITelephony extends IInterface {
-    void setMode(int inGoing) throws RemoteException;
+    void setMode(int callState) throws RemoteException;
 
     abstract class Stub extends android.os.Binder implements ITelephony {
         public Stub() {
@@ -67,12 +67,12 @@ public interface ITelephony extends IInterface {
             }
 
             @Override
-            public final void setMode(int inGoing) throws RemoteException {
+            public final void setMode(int callState) throws RemoteException {
                 android.os.Parcel data = android.os.Parcel.obtain();
                 android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
                     data.writeInterfaceToken("bz.kuba.meiliqingdan.ITelephony");
-                    data.writeInt(inGoing);
+                    data.writeInt(callState);
                     mRemote.transact(ITelephony.Stub.TRANSACTION_setMode, data, reply, 0);
                     reply.readException();
                 } finally {

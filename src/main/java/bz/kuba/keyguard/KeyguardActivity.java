@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
+import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -219,10 +220,10 @@ public class KeyguardActivity extends BaseActivity implements ServiceConnection,
 
         @Override
         public final void setMode(int mode) {
-            // States 1 and 2 both close the lock screen.
+            // A ringing or an active call closes the lock screen.
             switch (mode) {
-                case 1:
-                case 2:
+                case TelephonyManager.CALL_STATE_RINGING:
+                case TelephonyManager.CALL_STATE_OFFHOOK:
                     exitKeyguard(false);
                     break;
             }
