@@ -32,7 +32,7 @@ public class ErtaoService extends Service implements BaseReceiver.ReceiverObserv
     private UserPresentReceiver userPresentReceiver;
     private TelephonyManager telephonyManager;
     private CallStateListener phoneStateListener;
-    private SettingsPreferences lockHelper;
+    private SettingsPreferences settings;
     private CallbackBinder binder;
     private boolean lockPending = false;
     private WallpaperStore lockStore;
@@ -55,7 +55,7 @@ public class ErtaoService extends Service implements BaseReceiver.ReceiverObserv
         callbacks = new RemoteCallbackList<>();
         workingThread = new HandlerThread("working_thread");
         workingThread.start();
-        lockHelper = new SettingsPreferences(this);
+        settings = new SettingsPreferences(this);
         binder = new CallbackBinder();
 
         screenReceiver = ScreenReceiver.getInstance(this);
@@ -92,17 +92,16 @@ public class ErtaoService extends Service implements BaseReceiver.ReceiverObserv
             case Intent.ACTION_SCREEN_OFF:
                 // Screen-off decides whether the next screen-on should show the keyguard, using
                 // the setting at that moment.
-                lockPending = lockHelper.isKeyguardEnabled();
+                lockPending = settings.isKeyguardEnabled();
 
                 lockStore.load(lockStore.settings.getCurrentTopicId());
-                WallpaperStore helper = lockStore;
-                String imageName = helper.settings.getCurrentTopicId();
+                String topicId = lockStore.settings.getCurrentTopicId();
                 // A wallpaper with a cached cover file is applied directly. Otherwise it is loaded
                 // again.
-                if (new File(AppConstants.coversDir, String.format(AppConstants.filenamePattern, imageName)).exists()) {
-                    helper.apply(imageName);
+                if (new File(AppConstants.coversDir, String.format(AppConstants.filenamePattern, topicId)).exists()) {
+                    lockStore.apply(topicId);
                 } else {
-                    helper.load(imageName);
+                    lockStore.load(topicId);
                 }
                 lockStore.refresh();
                 break;
@@ -115,7 +114,7 @@ public class ErtaoService extends Service implements BaseReceiver.ReceiverObserv
 
                 String path = lockStore.storage.getPath();
                 // Scrolling is only enabled when the storage directory holds at least one image.
-                lockHelper.setKeyguardScrollable(WallpaperStore.countImages(path) != 0);
+                settings.setKeyguardScrollable(WallpaperStore.countImages(path) != 0);
                 break;
             case Intent.ACTION_USER_PRESENT:
                 // The user is in: a call that ends now brings back no keyguard.
@@ -125,7 +124,7 @@ public class ErtaoService extends Service implements BaseReceiver.ReceiverObserv
     }
 
     @Override
-    public final void onErrorResponse(VolleyError info) {
+    public final void onErrorResponse(VolleyError error) {
     }
 
     private void startKeyguard() {
@@ -152,7 +151,7 @@ public class ErtaoService extends Service implements BaseReceiver.ReceiverObserv
 
             // Opens the postponed keyguard once a call ends, but only while a lock is pending and
             // the first-guide flag is set.
-            if (lockPending && lockHelper.isErtaoFirstGuide() && state == TelephonyManager.CALL_STATE_IDLE)
+            if (lockPending && settings.isErtaoFirstGuide() && state == TelephonyManager.CALL_STATE_IDLE)
                 startKeyguard();
         }
     }
