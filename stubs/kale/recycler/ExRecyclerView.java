@@ -11,10 +11,8 @@ import android.view.View;
  */
 public class ExRecyclerView extends RecyclerView {
 
-    /** The header view. */
-    public View s;
-    /** The footer view. */
-    public View t;
+    public View headerView;
+    public View footerView;
 
     private OnItemClickListener onItemClickListener;
 

@@ -126,8 +126,8 @@ public class ErtaoListFragment extends BaseFragment implements Response.Listener
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setBackgroundResource(2131165267);
-		recyclerView.s = filterHeader;
-		recyclerView.t = footerLayout;
+		recyclerView.headerView = filterHeader;
+		recyclerView.footerView = footerLayout;
 		recyclerView.addItemDecoration(new SpacingDecoration(getResources().getDimensionPixelSize(2131230932)));
 		recyclerView.setOnItemClickListener(new GoodsItemClickListener(this));
 		recyclerView.setAdapter(listAdapter);
