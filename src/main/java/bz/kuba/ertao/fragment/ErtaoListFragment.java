@@ -57,7 +57,7 @@ public class ErtaoListFragment extends BaseFragment implements Response.Listener
 	private BaseActivity activity;
 
 	private String searchKey;
-	private int pageSize;
+	private int pageCount;
 	private int pageIndex;
 	private GridLayoutManager layoutManager;
 
@@ -92,7 +92,7 @@ public class ErtaoListFragment extends BaseFragment implements Response.Listener
 			editor.apply();
 		}
 		this.pageIndex = settings.getPageIndex();
-		this.pageSize = settings.getPageCount();
+		this.pageCount = settings.getPageCount();
 	}
 
 	@Override
@@ -195,10 +195,10 @@ public class ErtaoListFragment extends BaseFragment implements Response.Listener
 
 	private void loadPage() {
 		showEmpty();
-		if (pageSize == -1) {
+		if (pageCount == -1) {
 			pageIndex = 0;
 		} else {
-			pageIndex = (settings.getPageIndex() + 1) % pageSize;
+			pageIndex = (settings.getPageIndex() + 1) % pageCount;
 		}
 		// As for a reload, the result shows the list and an error the retry layout.
 		GoodsRequest request = new GoodsRequest(pageIndex, GoodsResult.class, new PageResultListener(this), new PageErrorListener(this));
@@ -214,8 +214,8 @@ public class ErtaoListFragment extends BaseFragment implements Response.Listener
 			}
 		}
 		if (settings.getPageCount() == -1) {
-			pageSize = Integer.parseInt(response.pageCount);
-			settings.setPageCount(pageSize);
+			pageCount = Integer.parseInt(response.pageCount);
+			settings.setPageCount(pageCount);
 		}
 		Collections.addAll(goods, response.items);
 		listAdapter.notifyDataSetChanged();
