@@ -204,25 +204,25 @@ public class PasswordFragment extends BaseFragment implements View.OnClickListen
             keypadText9.setTextColor(color);
             keypadText0.setTextColor(color);
             //按主题色各通道缩放的颜色矩阵
-            float[] mod = {
+            float[] matrix = {
                     Color.red(color) * 1f / 0xFF, 0, 0, 0, 0,
                     0, Color.green(color) * 1f / 0xFF, 0, 0, 0,
                     0, 0, Color.blue(color) * 1f / 0xFF, 0, 0,
                     0, 0, 0, Color.alpha(color) * 1f / 0xFF, 0
             };
-            ColorMatrixHelper.apply(keypadText1, mod);
-            ColorMatrixHelper.apply(keypadText2, mod);
-            ColorMatrixHelper.apply(keypadText3, mod);
-            ColorMatrixHelper.apply(keypadText4, mod);
-            ColorMatrixHelper.apply(keypadText5, mod);
-            ColorMatrixHelper.apply(keypadText6, mod);
-            ColorMatrixHelper.apply(keypadText7, mod);
-            ColorMatrixHelper.apply(keypadText8, mod);
-            ColorMatrixHelper.apply(keypadText9, mod);
-            ColorMatrixHelper.apply(keypadText0, mod);
-            ColorMatrixHelper.apply(strengthIndicator, mod);
-            ColorMatrixHelper.apply(keypadBackIcon, mod);
-            ColorMatrixHelper.apply(keypadDelIcon, mod);
+            ColorMatrixHelper.apply(keypadText1, matrix);
+            ColorMatrixHelper.apply(keypadText2, matrix);
+            ColorMatrixHelper.apply(keypadText3, matrix);
+            ColorMatrixHelper.apply(keypadText4, matrix);
+            ColorMatrixHelper.apply(keypadText5, matrix);
+            ColorMatrixHelper.apply(keypadText6, matrix);
+            ColorMatrixHelper.apply(keypadText7, matrix);
+            ColorMatrixHelper.apply(keypadText8, matrix);
+            ColorMatrixHelper.apply(keypadText9, matrix);
+            ColorMatrixHelper.apply(keypadText0, matrix);
+            ColorMatrixHelper.apply(strengthIndicator, matrix);
+            ColorMatrixHelper.apply(keypadBackIcon, matrix);
+            ColorMatrixHelper.apply(keypadDelIcon, matrix);
         }
     }
 
@@ -263,9 +263,9 @@ public class PasswordFragment extends BaseFragment implements View.OnClickListen
         strengthIndicator.setRating(password.length());
         //密码录入完成，交由回调处理
         if (password.length() == KeyguardConstants.PASSWORD_LENGTH) {
-            Bundle intent = new Bundle();
-            intent.putString("password", password);
-            Bundle result = notifyListener(KeyguardConstants.REASON_PASSWORD, intent);
+            Bundle data = new Bundle();
+            data.putString("password", password);
+            Bundle result = notifyListener(KeyguardConstants.REASON_PASSWORD, data);
             // The dispatch result is assumed to be non-null here. Anything other than 1 counts as
             // a wrong password and triggers the shake and a longer vibration.
             if (result.getInt("result") != 1) {
