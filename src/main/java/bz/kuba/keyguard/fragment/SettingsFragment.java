@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,7 @@ public class SettingsFragment extends BaseFragment implements
     /**
      * 密码锁管理器
      */
-    private SettingsPreferences keyguardManager;
+    private SettingsPreferences settings;
 
     /**
      * 密码锁服务
@@ -115,7 +116,7 @@ public class SettingsFragment extends BaseFragment implements
             dialog.titleTextRes = R.string.dialog_fragment_settings_first_settings_title;
             dialog.messageTextRes = R.string.dialog_fragment_settings_first_settings_message;
             dialog.setPositiveButton(R.string.dialog_fragment_settings_first_settings_positive, null);
-            dialog.titleGravity = 17;
+            dialog.titleGravity = Gravity.CENTER;
             dialog.show(fragment.getFragmentManager(), "dialog");
         } catch (IllegalStateException ignored) {
         }
@@ -138,7 +139,7 @@ public class SettingsFragment extends BaseFragment implements
         //绑定密码锁服务
         activity.bindService(new Intent("bz.kuba.keyguard.service.KeyguardService").setPackage(AppConstants.packageName), this, Context.BIND_AUTO_CREATE);
         //获取密码锁管理器
-        keyguardManager = new SettingsPreferences(activity);
+        settings = new SettingsPreferences(activity);
         //获取所有启动器
         launchers = LauncherHelper.getHomeLaunchers(activity);
         //处理首次启动
@@ -227,9 +228,9 @@ public class SettingsFragment extends BaseFragment implements
         // Posted so the scroll runs after layout.
         scrollView.post(new KeyguardSettingsScrollTask(this));
         //更新所有状态
-        launcherStatus.setDisplayedChild(keyguardManager.getDefaultLauncher() != null || launchers.size() == 1 ? 1 : 0);
+        launcherStatus.setDisplayedChild(settings.getDefaultLauncher() != null || launchers.size() == 1 ? 1 : 0);
         homekeyStatus.setDisplayedChild(LauncherHelper.isHomeDefault(activity) ? 1 : 0);
-        passcodeStatus.setDisplayedChild(keyguardManager.hasPassword() ? 1 : 0);
+        passcodeStatus.setDisplayedChild(settings.hasPassword() ? 1 : 0);
         // This status is inverted: child 1 is shown only when the system lock is not enabled.
         adminStatus.setDisplayedChild(LauncherHelper.isSystemLockEnabled(activity) ? 0 : 1);
     }
@@ -245,7 +246,7 @@ public class SettingsFragment extends BaseFragment implements
                     // nothing.
                     String password = data.getStringExtra(PasswordActivity.passwordExtra);
                     //设置密码
-                    keyguardManager.setPassword(password);
+                    settings.setPassword(password);
                 }
                 break;
             }
@@ -279,7 +280,7 @@ public class SettingsFragment extends BaseFragment implements
             dialog.messageTextRes = R.string.dialog_fragment_settings_welldone_message;
             dialog.setPositiveButton(R.string.dialog_fragment_settings_welldone_positive, this);
             dialog.setNegativeButton(R.string.dialog_fragment_settings_welldone_negative, (CommonDialog.ButtonClickListener) this);
-            dialog.titleGravity = 17;
+            dialog.titleGravity = Gravity.CENTER;
             dialog.show(fragmentManager, "dialog");
         } else if (id == R.id.lyt_settings_item) {
             switch ((int) view.getTag()) {
@@ -292,7 +293,7 @@ public class SettingsFragment extends BaseFragment implements
                     // A value of -1 leaves no entry pre-selected in the single-choice list.
                     dialog.checkedItem = -1;
                     dialog.titleTextRes = R.string.dialog_fragment_settings_choose_launcher_title;
-                    dialog.titleGravity = 17;
+                    dialog.titleGravity = Gravity.CENTER;
                     dialog.show(fragmentManager, "dialog");
                     break;
                 }
@@ -314,7 +315,7 @@ public class SettingsFragment extends BaseFragment implements
                 //设置密码锁密码
                 case 2: {
                     //检测密码锁可访问性
-                    if (keyguardManager.hasPassword()) {
+                    if (settings.hasPassword()) {
                         Intent containerIntent = new Intent(activity, ContainerActivity.class);
                         containerIntent.putExtra("fragment_class", PasscodeFragment.class.getName());
                         containerIntent.putExtra("activity_title", getString(R.string.activity_container_prepwd));
@@ -354,7 +355,7 @@ public class SettingsFragment extends BaseFragment implements
                 );
                 // Writes straight to the preference key, which getDefaultLauncher presumably
                 // reads, as the status update right after it assumes.
-                SharedPreferences.Editor editor = keyguardManager.preferences.edit();
+                SharedPreferences.Editor editor = settings.preferences.edit();
                 editor.putString("key_default_launcher", launcher.flattenToString());
                 editor.apply();
                 launcherStatus.setDisplayedChild(1);

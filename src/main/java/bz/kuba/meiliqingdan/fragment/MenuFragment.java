@@ -2,6 +2,7 @@ package bz.kuba.meiliqingdan.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,7 +107,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                         PackageUtils.getVersionName(activity, activity.getPackageName()));
                 CommonDialog dialog = CommonDialog.newInstance(1);
                 dialog.titleTextRes = R.string.dialog_fragment_menu_about_title;
-                dialog.titleGravity = 17;
+                dialog.titleGravity = Gravity.CENTER;
                 dialog.messageText = message;
                 dialog.setPositiveButton(R.string.dialog_fragment_menu_about_negative, null);
                 dialog.show(fragmentManager, "dialog");
@@ -117,7 +118,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 if (enableSwitch.isChecked()) {
                     CommonDialog dialog = CommonDialog.newInstance(2);
                     dialog.titleTextRes = R.string.dialog_fragment_option_disable_keyguard_title;
-                    dialog.titleGravity = 17;
+                    dialog.titleGravity = Gravity.CENTER;
                     dialog.messageTextRes = R.string.dialog_fragment_option_disable_keyguard_message;
                     dialog.setNegativeButton(R.string.dialog_fragment_option_disable_keyguard_negative_text, (CommonDialog.ButtonClickListener) this);
                     dialog.setPositiveButton(R.string.dialog_fragment_option_disable_keyguard_positive_text, null);
