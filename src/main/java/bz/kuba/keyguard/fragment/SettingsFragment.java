@@ -279,7 +279,7 @@ public class SettingsFragment extends BaseFragment implements
             dialog.titleTextRes = R.string.dialog_fragment_settings_welldone_title;
             dialog.messageTextRes = R.string.dialog_fragment_settings_welldone_message;
             dialog.setPositiveButton(R.string.dialog_fragment_settings_welldone_positive, this);
-            dialog.setNegativeButton(R.string.dialog_fragment_settings_welldone_negative, (CommonDialog.ButtonClickListener) this);
+            dialog.setNegativeButton(R.string.dialog_fragment_settings_welldone_negative, this);
             dialog.titleGravity = Gravity.CENTER;
             dialog.show(fragmentManager, "dialog");
         } else if (id == R.id.lyt_settings_item) {

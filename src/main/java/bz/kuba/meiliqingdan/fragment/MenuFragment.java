@@ -120,7 +120,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                     dialog.titleTextRes = R.string.dialog_fragment_option_disable_keyguard_title;
                     dialog.titleGravity = Gravity.CENTER;
                     dialog.messageTextRes = R.string.dialog_fragment_option_disable_keyguard_message;
-                    dialog.setNegativeButton(R.string.dialog_fragment_option_disable_keyguard_negative_text, (CommonDialog.ButtonClickListener) this);
+                    dialog.setNegativeButton(R.string.dialog_fragment_option_disable_keyguard_negative_text, this);
                     dialog.setPositiveButton(R.string.dialog_fragment_option_disable_keyguard_positive_text, null);
                     dialog.show(fragmentManager, "dialog");
                     //状态变更由二次确认按钮控制，先保持开关位置不变
