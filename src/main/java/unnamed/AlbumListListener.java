@@ -31,7 +31,7 @@ public final class AlbumListListener implements Response.Listener<JSONObject> {
         for (TopicItem topic : album.topics) {
             ids.add(topic.topicId);
         }
-        SharedPreferences.Editor editor = service.topicStore.preferences.edit();
+        SharedPreferences.Editor editor = service.settings.preferences.edit();
         editor.putStringSet("key_available_topic_ids", ids);
         editor.apply();
         ErtaoService.requestRandomImage(service);

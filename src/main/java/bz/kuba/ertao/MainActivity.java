@@ -17,7 +17,7 @@ import unnamed.SettingsPreferences;
 public class MainActivity extends BaseActivity implements BaseFragment.FragmentListener {
 
 	private ActualKeyguardFragment keyguardFragment;
-	private SettingsPreferences keyguardHelper;
+	private SettingsPreferences settings;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -26,19 +26,19 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentL
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}
 
-		keyguardHelper = new SettingsPreferences(this);
+		settings = new SettingsPreferences(this);
 
 		setContentView(2130903069);
 
 		// Show the guide screen once, then close this activity
-		if (!keyguardHelper.isAppFirstLaunchGuide()) {
+		if (!settings.isAppFirstLaunchGuide()) {
 			Intent intent = new Intent(this, ContainerActivity.class);
 			intent.putExtra("fragment_class", GuideFragment.class.getName());
 			intent.putExtra("translucent_status", true);
 			intent.putExtra("translucent_navigation", true);
 			startActivity(intent);
 
-			keyguardHelper.setGuideShown();
+			settings.setGuideShown();
 			finish();
 		}
 	}

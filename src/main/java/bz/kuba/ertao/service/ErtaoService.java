@@ -38,7 +38,7 @@ public class ErtaoService extends KeyguardService implements Response.ErrorListe
 
     private PowerManager powerManager;
     private String pendingTopicId;
-    public SettingsPreferences topicStore;
+    public SettingsPreferences settings;
 
 
     // Accessors used by the album request listeners
@@ -72,7 +72,7 @@ public class ErtaoService extends KeyguardService implements Response.ErrorListe
     @Override
     public void onCreate() {
         super.onCreate();
-        topicStore = new SettingsPreferences(this);
+        settings = new SettingsPreferences(this);
         powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         // Fetches the album list once at creation. Screen-on events refresh it again later.
         loadAlbumList();
@@ -89,9 +89,9 @@ public class ErtaoService extends KeyguardService implements Response.ErrorListe
 
                 // Readiness is re-read from disk on every screen on, so a missing lock image file
                 // clears the flag.
-                topicStore.setLockImageReady(ErtaoFiles.lockImageFile.exists());
-                if (topicStore.isKeyguardEnabled()) {
-                    ReportDispatcher.report(this, "show_wallpaper", String.valueOf(topicStore.isLockImageReady()));
+                settings.setLockImageReady(ErtaoFiles.lockImageFile.exists());
+                if (settings.isKeyguardEnabled()) {
+                    ReportDispatcher.report(this, "show_wallpaper", String.valueOf(settings.isLockImageReady()));
                 }
                 break;
 
@@ -120,10 +120,10 @@ public class ErtaoService extends KeyguardService implements Response.ErrorListe
         // Filter used topic
         Set<String> candidateTopics = new HashSet<>();
         // Copies into a new set, because removeAll must not change the store's own collection.
-        candidateTopics.addAll(topicStore.getAvailableTopicIds());
+        candidateTopics.addAll(settings.getAvailableTopicIds());
         // The set returned by getStringSet must not be modified by callers, so a copy of it is
         // taken too.
-        Set<String> usedTopic = new HashSet<>(topicStore.preferences.getStringSet("key_used_topic_ids", Collections.<String>emptySet()));
+        Set<String> usedTopic = new HashSet<>(settings.preferences.getStringSet("key_used_topic_ids", Collections.<String>emptySet()));
         candidateTopics.removeAll(usedTopic);
 
         // If there are no topics and none have been used, nothing is requested.
@@ -132,7 +132,7 @@ public class ErtaoService extends KeyguardService implements Response.ErrorListe
             if (candidateTopics.size() == 0 && usedTopic.size() > 0) {
                 candidateTopics.addAll(usedTopic);
                 usedTopic.clear();
-                topicStore.preferences.edit().putStringSet("key_used_topic_ids", usedTopic).apply();
+                settings.preferences.edit().putStringSet("key_used_topic_ids", usedTopic).apply();
             }
 
             // Pick one topic
@@ -172,9 +172,8 @@ public class ErtaoService extends KeyguardService implements Response.ErrorListe
         FileCopier.copy(topicImageFile, ErtaoFiles.lockImageFile);
 
         // Add topic to used topic set
-        SettingsPreferences store = topicStore;
         // A null default tells "never stored" apart from "stored empty".
-        Set<String> usedTopic = store.preferences.getStringSet("key_used_topic_ids", null);
+        Set<String> usedTopic = settings.preferences.getStringSet("key_used_topic_ids", null);
         if (usedTopic == null) {
             usedTopic = new HashSet<>();
         } else {
@@ -182,16 +181,16 @@ public class ErtaoService extends KeyguardService implements Response.ErrorListe
             usedTopic = new HashSet<>(usedTopic);
         }
         usedTopic.add(topicId);
-        SharedPreferences.Editor usedEditor = store.preferences.edit();
+        SharedPreferences.Editor usedEditor = settings.preferences.edit();
         usedEditor.putStringSet("key_used_topic_ids", usedTopic);
         usedEditor.apply();
 
         // Save current topic id
-        SharedPreferences.Editor editor = topicStore.preferences.edit();
+        SharedPreferences.Editor editor = settings.preferences.edit();
         editor.putString("key_current_topic_id", topicId);
         editor.apply();
 
-        topicStore.setLockImageReady(true);
+        settings.setLockImageReady(true);
 
         // Clear pending topic id
         pendingTopicId = null;

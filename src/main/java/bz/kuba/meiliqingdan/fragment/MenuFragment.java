@@ -29,7 +29,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * 密码锁管理器
      */
-    private SettingsPreferences keyguardManager;
+    private SettingsPreferences settings;
 
     /**
      * 密码锁开关按钮
@@ -39,7 +39,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        keyguardManager = new SettingsPreferences(activity);
+        settings = new SettingsPreferences(activity);
     }
 
     /**
@@ -68,7 +68,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         super.onResume();
         // The switch is refreshed from the stored setting on every resume, because the state can
         // change on other screens, such as after the proxy confirmation.
-        enableSwitch.setChecked(keyguardManager.isKeyguardEnabled());
+        enableSwitch.setChecked(settings.isKeyguardEnabled());
     }
 
     /**
@@ -142,10 +142,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
             ReportDispatcher.report(activity, "keyguard_enabled", String.valueOf(isChecked));
             // The new state is saved on every change of the switch, whether the user tapped it or
             // toggle() was called in code.
-            keyguardManager.setKeyguardEnabled(isChecked);
+            settings.setKeyguardEnabled(isChecked);
             //如果功能被停用，则清除所有数据
-            if (!isChecked && keyguardManager.hasPassword()) {
-                keyguardManager.setPassword("");
+            if (!isChecked && settings.hasPassword()) {
+                settings.setPassword("");
             }
         }
     }
@@ -160,7 +160,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
             case 2: {
                 // With a password set, the user must pass through ProxyActivity before disabling.
                 // Without one, the switch is flipped straight away.
-                if (keyguardManager.hasPassword()) {
+                if (settings.hasPassword()) {
                     Intent proxyIntent = new Intent(activity, ProxyActivity.class);
                     proxyIntent.putExtra("proxy", 1);
                     activity.startActivity(proxyIntent);

@@ -34,14 +34,14 @@ import unnamed.SettingsPreferences;
 public class SettingsFragment extends BaseFragment implements KeyEvent.Callback, View.OnClickListener {
     private ScrollView scrollView;
     private ViewGroup container;
-    private SettingsPreferences helper;
+    private SettingsPreferences settings;
     private Button completeButton;
     private Handler handler;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        helper = new SettingsPreferences(activity);
+        settings = new SettingsPreferences(activity);
         handler = new UiHandler();
 
         ReportDispatcher.report(activity, "settings_enter", "huawei");
@@ -113,14 +113,14 @@ public class SettingsFragment extends BaseFragment implements KeyEvent.Callback,
         super.onResume();
 
         // 设置通知对话框显示
-        if (!helper.isSettingsNotifyDialogShowed()) {
+        if (!settings.isSettingsNotifyDialogShowed()) {
             CommonDialog dialog = CommonDialog.newInstance(1);
             dialog.titleTextRes = R.string.dialog_fragment_settings_notify_title;
             dialog.titleGravity = Gravity.CENTER;
             dialog.messageTextRes = R.string.dialog_fragment_settings_notify_message;
             dialog.setPositiveButton(R.string.dialog_common_positive_button, null);
             dialog.show(fragmentManager, "dialog");
-            helper.markSettingsNotifyDialogShowed();
+            settings.markSettingsNotifyDialogShowed();
         }
 
         // Posting to the scroll view defers the scroll task until after layout.
