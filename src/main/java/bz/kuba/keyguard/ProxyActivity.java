@@ -8,13 +8,10 @@ import bz.kuba.common.base.BaseActivity;
 import unnamed.SettingsPreferences;
 
 /**
- * Starts other activities for a requested purpose without a UI of its own.
+ * Starts other activities for a numbered "proxy" request without a UI of its own, and finishes
+ * once a result comes back.
  */
 public class ProxyActivity extends BaseActivity {
-    /**
-     * Starts other activities for a numbered "proxy" request and finishes once a result comes
-     * back.
-     */
     @SuppressWarnings("WeakerAccess")
     SettingsPreferences settings;
 

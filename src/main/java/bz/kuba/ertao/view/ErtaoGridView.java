@@ -27,15 +27,15 @@ public class ErtaoGridView extends GridView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int h = heightMeasureSpec;
-        ViewGroup.LayoutParams localLayoutParams = getLayoutParams();
+        int heightSpec = heightMeasureSpec;
+        ViewGroup.LayoutParams params = getLayoutParams();
         // When wrapping content, measure all rows instead of scrolling
-        if (localLayoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
+        if (params.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
             // Swaps the parent's limit for a very large AT_MOST limit, so the grid reports the
             // full height of every row.
-            h = MeasureSpec.makeMeasureSpec(536870911, MeasureSpec.AT_MOST);
+            heightSpec = MeasureSpec.makeMeasureSpec(536870911, MeasureSpec.AT_MOST);
         }
-        super.onMeasure(widthMeasureSpec, h);
+        super.onMeasure(widthMeasureSpec, heightSpec);
     }
 
 }
