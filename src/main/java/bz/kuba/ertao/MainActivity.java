@@ -56,9 +56,9 @@ public class MainActivity extends BaseActivity implements BaseFragment.FragmentL
 		bundle.putBoolean("hide_front", true);
 		keyguardFragment.setArguments(bundle);
 
-		final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.content, keyguardFragment);
-		ft.commit();
+		final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.content, keyguardFragment);
+		transaction.commit();
 	}
 
 	@Override
