@@ -258,7 +258,7 @@ public final class DeviceInfo {
     /**
      * Cached like the other getters. A null or empty MAC address is queried again on each call.
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         if (TextUtils.isEmpty(macAddress)) {
             try {
                 WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

@@ -93,7 +93,7 @@ public final class ReportSender {
         addParam("lc", DeviceInfo.country, params);
         addParam("dm", DeviceInfo.getModel(), params);
         addParam("db", DeviceInfo.getManufacturer(), params);
-        addParam("mac", DeviceInfo.getMacAddress2(context), params);
+        addParam("mac", DeviceInfo.getMacAddress(context), params);
         addParam("mnc", DeviceInfo.getMnc(context), params);
         addParam("mcc", DeviceInfo.getMcc(context), params);
 
