@@ -72,13 +72,13 @@ public class SettingsFragment extends BaseFragment implements KeyEvent.Callback,
             item.setTag(i);
             item.setOnClickListener(this);
 
-            TextView TxtSerial = (TextView) item.findViewById(R.id.txt_serial);
-            TextView TxtPrimary = (TextView) item.findViewById(R.id.txt_primary);
-            TextView TxtSummary = (TextView) item.findViewById(R.id.txt_summary);
+            TextView serialText = (TextView) item.findViewById(R.id.txt_serial);
+            TextView primaryText = (TextView) item.findViewById(R.id.txt_primary);
+            TextView summaryText = (TextView) item.findViewById(R.id.txt_summary);
 
-            TxtSerial.setText(serials[i]);
-            TxtPrimary.setText(primaries[i]);
-            TxtSummary.setText(summaries[i]);
+            serialText.setText(serials[i]);
+            primaryText.setText(primaries[i]);
+            summaryText.setText(summaries[i]);
 
             container.addView(item);
 
@@ -193,10 +193,9 @@ public class SettingsFragment extends BaseFragment implements KeyEvent.Callback,
     private String getUserSerial() {
         // The empty string is returned when the user service is missing or any reflective step
         // fails.
-        Object serial = "";
         Object userManager = activity.getSystemService(Context.USER_SERVICE);
         if (userManager == null) {
-            return serial.toString();
+            return "";
         } else {
             try {
                 Method myUserHandleMethod = android.os.Process.class.getMethod("myUserHandle", new Class<?>[]{});
@@ -213,7 +212,7 @@ public class SettingsFragment extends BaseFragment implements KeyEvent.Callback,
             } catch (InvocationTargetException e) {
             }
         }
-        return serial.toString();
+        return "";
     }
 
     // 静态内部类，避免持有外部类的引用
