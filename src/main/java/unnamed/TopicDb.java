@@ -95,8 +95,7 @@ public class TopicDb {
 
     public final Set<String> getTopicIds(int albumId) {
         // albumId is an int, so putting it straight into the SQL text cannot change the statement.
-        final String string = " SELECT _id FROM topics WHERE album_id = " + albumId;
-        final Cursor cursor = database.rawQuery(string, null);
+        final Cursor cursor = database.rawQuery(" SELECT _id FROM topics WHERE album_id = " + albumId, null);
         final Set<String> ids = new LinkedHashSet<>();
         final int position = cursor.getColumnIndex("_id");
         while (cursor.moveToNext()) {
@@ -115,8 +114,7 @@ public class TopicDb {
      * When no row matches, the result is a blank TopicItem with null id, not null.
      */
     public final TopicItem getTopic(String topicId) {
-        final String string = "SELECT * FROM topics WHERE _id=?";
-        final Cursor cursor = database.rawQuery(string, new String[]{String.valueOf(topicId)});
+        final Cursor cursor = database.rawQuery("SELECT * FROM topics WHERE _id=?", new String[]{String.valueOf(topicId)});
         final TopicItem topic = new TopicItem();
         if (cursor.moveToFirst()) {
             topic.topicId = cursor.getString(cursor.getColumnIndex("_id"));
