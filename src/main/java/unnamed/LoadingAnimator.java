@@ -32,13 +32,12 @@ public final class LoadingAnimator implements Runnable {
         // lastTime is when this frame was due; a frame that runs 15 ms late waits 65 ms for the
         // next, and one 95 ms late gives -15, which is clamped to 0 so the next frame runs at once.
         final long delay = Math.max(0, 80 - (thisTime - lastTime));
-        final ImageView view = this.imageView;
-        view.setImageLevel(angle);
+        imageView.setImageLevel(angle);
         // Levels go 0, 30 … 330, then wrap back to 0.
         angle = (angle + 30) % 360;
         // Once the dialog is gone no new post is made, which ends the loop.
         if (dialog.isVisible()) {
-            view.postDelayed(this, delay);
+            imageView.postDelayed(this, delay);
         }
         lastTime = thisTime + delay;
     }

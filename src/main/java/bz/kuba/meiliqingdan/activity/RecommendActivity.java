@@ -209,19 +209,17 @@ public class RecommendActivity extends BaseActivity implements BaseFragment.Frag
 			// leaves the wallpaper unchanged.
 			switch (data.getInt("wallpaper")) {
 			case 1: {
-				WallpaperFragment fragment = wallpaperFragment;
-				fragment.wallpaperSwitcher.setInAnimation(fragment.slideUpIn);
-				fragment.wallpaperSwitcher.setOutAnimation(fragment.slideUpOut);
-				fragment.updatePrice();
-				fragment.loadWallpaper();
+				wallpaperFragment.wallpaperSwitcher.setInAnimation(wallpaperFragment.slideUpIn);
+				wallpaperFragment.wallpaperSwitcher.setOutAnimation(wallpaperFragment.slideUpOut);
+				wallpaperFragment.updatePrice();
+				wallpaperFragment.loadWallpaper();
 				break;
 			}
 			case -1: {
-				WallpaperFragment fragment = wallpaperFragment;
-				fragment.wallpaperSwitcher.setInAnimation(fragment.slideDownIn);
-				fragment.wallpaperSwitcher.setOutAnimation(fragment.slideDownOut);
-				fragment.updatePrice();
-				fragment.loadWallpaper();
+				wallpaperFragment.wallpaperSwitcher.setInAnimation(wallpaperFragment.slideDownIn);
+				wallpaperFragment.wallpaperSwitcher.setOutAnimation(wallpaperFragment.slideDownOut);
+				wallpaperFragment.updatePrice();
+				wallpaperFragment.loadWallpaper();
 				break;
 			}
 			}
@@ -285,14 +283,13 @@ public class RecommendActivity extends BaseActivity implements BaseFragment.Frag
 			// The first swipe to the right side records the ertao guide as done and hides its view. It
 			// then sends reasonEnableLeftSwipe.
 			if (!settings.isErtaoFirstGuide()) {
-				FrontFragment front = frontFragment;
-				if (front.guideView != null) {
-					SharedPreferences.Editor editor = front.prefs.preferences.edit();
+				if (frontFragment.guideView != null) {
+					SharedPreferences.Editor editor = frontFragment.prefs.preferences.edit();
 					editor.putBoolean("key_ertao_first_guide", true);
 					editor.apply();
-					front.guideView.setVisibility(View.GONE);
+					frontFragment.guideView.setVisibility(View.GONE);
 				}
-				front.notifyListener(AppConstants.reasonEnableLeftSwipe, null);
+				frontFragment.notifyListener(AppConstants.reasonEnableLeftSwipe, null);
 			}
 		}
 
@@ -302,11 +299,10 @@ public class RecommendActivity extends BaseActivity implements BaseFragment.Frag
 			if (settings.isErtaoFirstGuide()
 					&& !settings.preferences.getBoolean("key_keyguard_first_guide",
 							settings.resources.getBoolean(R.bool.key_keyguard_first_guide))) {
-				FrontFragment front = frontFragment;
-				Message message = front.handler.obtainMessage();
+				Message message = frontFragment.handler.obtainMessage();
 				message.what = FrontFragment.FragmentHandler.MSG_GUIDE_2;
-				message.obj = front.getView();
-				front.handler.sendMessageDelayed(message, 1000);
+				message.obj = frontFragment.getView();
+				frontFragment.handler.sendMessageDelayed(message, 1000);
 			}
 		}
 		// This keeps the previous state for the centre-to-dragging check above.
