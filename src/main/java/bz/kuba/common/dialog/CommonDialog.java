@@ -121,8 +121,8 @@ public class CommonDialog extends DialogFragment implements View.OnClickListener
     }
 
     @Override
-    public final void onCreate(Bundle arguments) {
-        super.onCreate(arguments);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // -1 is both the default and the "missing" marker, so newInstance(-1) also throws.
         this.dialogId = getArguments().getInt("what", -1);
         if (this.dialogId == -1) {
