@@ -27,7 +27,6 @@ import unnamed.ByteArrayRequest;
 import unnamed.ErtaoFiles;
 import unnamed.FileCopier;
 import unnamed.ReportDispatcher;
-import unnamed.SettingsPreferences;
 import unnamed.UrlBuilder;
 
 /**
@@ -38,7 +37,6 @@ public class ErtaoService extends KeyguardService implements Response.ErrorListe
 
     private PowerManager powerManager;
     private String pendingTopicId;
-    public SettingsPreferences settings;
 
 
     // Accessors used by the album request listeners
@@ -72,7 +70,6 @@ public class ErtaoService extends KeyguardService implements Response.ErrorListe
     @Override
     public void onCreate() {
         super.onCreate();
-        settings = new SettingsPreferences(this);
         powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         // Fetches the album list once at creation. Screen-on events refresh it again later.
         loadAlbumList();

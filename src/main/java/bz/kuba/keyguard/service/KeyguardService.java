@@ -24,7 +24,7 @@ import unnamed.SettingsPreferences;
 public class KeyguardService extends Service implements BaseReceiver.ReceiverObserver {
 
     private final RemoteCallbackList<ITelephony> callbacks = new RemoteCallbackList<>();
-    private SettingsPreferences settings;
+    public SettingsPreferences settings;
     private ScreenReceiver screenReceiver;
     private TelephonyManager telephonyManager;
     private final PhoneStateListener callStateListener = new PhoneStateListener() {
