@@ -191,7 +191,8 @@ public class RecommendActivity extends BaseActivity implements BaseFragment.Frag
 	public final void handleIntent(Intent intent) {
 		wallpaperFragment.switchWallpaper(true);
 		int code = intent.getIntExtra("from_reason", -1);
-		// An intent from the service (FROM_REASON_SERVICE) snaps the keyguard panel shut without animation.
+		// An intent from the service (FROM_REASON_SERVICE) snaps the keyguard panel shut without
+		// animation.
 		if (code == AppConstants.FROM_REASON_SERVICE) {
 			keyguardLayout.closeMenu(false);
 		}
@@ -273,15 +274,15 @@ public class RecommendActivity extends BaseActivity implements BaseFragment.Frag
 			if (settings.isErtaoFirstGuide()) {
 				frontFragment.hideLeftGuide();
 			}
-			// Opening the left side unlocks. The finish is delayed 200 ms, giving the slide a moment before
-			// the activity closes.
+			// Opening the left side unlocks. The finish is delayed 200 ms, giving the slide a
+			// moment before the activity closes.
 			Runnable task = new FinishRunnable(RecommendActivity.this);
 			handler.postDelayed(task, 200);
 		}
 
 		if (state == SlidingLayout.STATE_RIGHT) {
-			// The first swipe to the right side records the ertao guide as done and hides its view. It
-			// then sends reasonEnableLeftSwipe.
+			// The first swipe to the right side records the ertao guide as done and hides its
+			// view. It then sends reasonEnableLeftSwipe.
 			if (!settings.isErtaoFirstGuide()) {
 				if (frontFragment.guideView != null) {
 					SharedPreferences.Editor editor = frontFragment.prefs.preferences.edit();
@@ -338,8 +339,8 @@ public class RecommendActivity extends BaseActivity implements BaseFragment.Frag
 			overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
 			Intent intent1 = new Intent(this,DialogUtils.class);
 			// Whether the first unlock guide has been seen decides which dialog code DialogUtils
-			// receives. The loading text is added only for whatLoading. This activity finishes after
-			// launching both activities.
+			// receives. The loading text is added only for whatLoading. This activity finishes
+			// after launching both activities.
 			if (!settings.isFirstUnlockGuide()) {
 				intent1.putExtra("what", AppConstants.whatUnlockGuide);
 			}else{
